@@ -250,6 +250,13 @@ public class TableServer {
 		all(p.t, f(0x69).put((byte) 1).put((byte) 0).putInt(p.pot).putInt(p.seat).putInt(win).putInt(p.chips).putFloat(0));
 		p.pot = 0;
 		p.cards = null;
+		if (p.t.sng != 0) {
+			int prize = 0;
+			for (int[] x : Store.sitNGoTypes()) if (x[0] == p.t.sng && cmd != 1) prize = x[2];
+			p.u.coins += prize;
+			send(p.out, f(0x98).put((byte) (cmd == 1 ? 2 : 1)).put((byte) (cmd == 1 ? 2 : 1)).putInt(prize));
+			leaveSeat(p);
+		}
 	}
 
 	private void leaveSeat(P p) {

@@ -1,0 +1,6 @@
+package com.syderio.pokerking;
+
+/** A screen that hands its activity results on to one listener. */
+public interface ActivityForResultable {
+	void addListener(ActivityForResultListener listener);
+}

@@ -1,0 +1,31 @@
+package com.syderio.pokerking.api;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.syderio.network.ITXSocketManager;
+import com.syderio.network.TXSocketManager;
+import com.syderio.pokerking.util.Utils;
+
+/** The game's server client as seen by the table screens: the same one instance as HoldemServerApi. */
+public class HoldemSocketApi extends HoldemServerApi {
+	public static HoldemSocketApi getInst() { return (HoldemSocketApi) getInstance(); }
+
+	public ITXSocketManager getGameSocket() { return TXSocketManager.getInstance(); }
+
+	public boolean isConnected() { return getUserData().isLogin(); }
+
+	public void updateScreenSize() {
+	}
+
+	/** Leaves the game: closes the table connection, drops the session and closes the current screen. */
+	public static void exit() {
+		TXSocketManager.getInstance().closeSystem();
+		getInstance().getUserData().clearSession();
+		if (Utils.currentActivity != null) Utils.currentActivity.finish();
+	}
+
+	public static void dLog(String s) { Log.d("HoldemSocketApi", s); }
+
+	public static void debugView(Activity a) { Log.d("HoldemSocketApi", "debug: " + a.getClass().getSimpleName()); }
+}

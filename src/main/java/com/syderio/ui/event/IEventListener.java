@@ -1,0 +1,5 @@
+package com.syderio.ui.event;
+
+public interface IEventListener {
+	boolean onReceivingEvent(Event event);
+}

@@ -1,0 +1,181 @@
+package com.syderio.stub;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.syderio.pokerking.PokerKingActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+/**
+ * Stand-in for the device: starts the stand-in servers and then the app's launcher activity in
+ * Robolectric, and reads typed lines (see README) to show the screen and act on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+	private final Device device = new Device();
+
+	public static void main(String[] args) {
+		Servers.start();
+		JUnitCore.runClasses(Launcher.class).getFailures().forEach(f -> System.out.println(f.getTrace()));
+		System.exit(0);
+	}
+
+	@Test
+	public void run() throws Exception {
+		device.start(new Intent(RuntimeEnvironment.getApplication(), PokerKingActivity.class));
+		device.settle(2000);
+		show();
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+		for (String line; (line = in.readLine()) != null && !line.trim().equals("quit");) {
+			System.out.println("> " + line);
+			try {
+				String[] w = line.trim().split(" ", 2);
+				if (line.trim().isEmpty() || !act(w[0], w.length > 1 ? w[1] : "")) {
+					System.out.println("? show | tap ID|TEXT | type ID TEXT | button 1|2|3 | pref KEY [VALUE] | back | menu N | start Activity [k=v,..] | wait MS | quit");
+				}
+			} catch (RuntimeException e) {
+				System.out.println("! " + e);
+			}
+		}
+	}
+
+	private boolean act(String cmd, String arg) throws Exception {
+		Activity a = device.current();
+		String[] w = arg.split(" ", 2);
+		String rest = w.length > 1 ? w[1] : null;
+		switch (cmd) {
+		case "show": show(); return true;
+		case "wait": device.settle(Long.parseLong(arg)); show(); return true;
+		case "back":
+			if (Device.dialog() != null) Device.dialog().cancel(); else a.onBackPressed();
+			break;
+		case "tap": find(arg).performClick(); break;
+		case "type": ((TextView) find(w[0])).setText(rest == null ? "" : rest); break;
+		case "button": ((AlertDialog) Device.dialog()).getButton(-Integer.parseInt(arg)).performClick(); break;
+		case "menu": {
+			RoboMenu menu = new RoboMenu(a);
+			a.onCreateOptionsMenu(menu);
+			a.onPrepareOptionsMenu(menu);
+			MenuItem item = menu.getItem(Integer.parseInt(arg));
+			if (item.isEnabled()) a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item); else System.out.println("! disabled");
+			break;
+		}
+		case "pref": pref((PreferenceActivity) a, w[0], rest); break;
+		case "start": {
+			Intent i = new Intent().setClassName(a, "com.syderio.pokerking." + w[0]);
+			for (String kv : rest != null ? rest.split(",") : new String[0]) {
+				String[] p = kv.split("=", 2);
+				if (p[1].matches("-?\\d+")) i.putExtra(p[0], Integer.parseInt(p[1]));
+				else if (p[1].matches("true|false")) i.putExtra(p[0], Boolean.parseBoolean(p[1]));
+				else i.putExtra(p[0], p[1]);
+			}
+			device.start(i);
+			break;
+		}
+		default: return false;
+		}
+		device.settle(1500);
+		show();
+		return true;
+	}
+
+	@SuppressWarnings("deprecation")
+	private void pref(PreferenceActivity a, String key, String value) {
+		Preference p = a.findPreference(key);
+		Object v = p instanceof CheckBoxPreference ? !((CheckBoxPreference) p).isChecked() : value;
+		if (p instanceof CheckBoxPreference || p instanceof EditTextPreference) {
+			if (p.getOnPreferenceChangeListener() == null || p.getOnPreferenceChangeListener().onPreferenceChange(p, v)) {
+				if (p instanceof CheckBoxPreference) ((CheckBoxPreference) p).setChecked((Boolean) v);
+				else ((EditTextPreference) p).setText(value);
+			}
+		} else if (p.getOnPreferenceClickListener() != null) {
+			p.getOnPreferenceClickListener().onPreferenceClick(p);
+		}
+	}
+
+	private View root() {
+		Dialog d = Device.dialog();
+		return (d != null ? d.getWindow() : device.current().getWindow()).getDecorView();
+	}
+
+	private View find(String idOrText) {
+		View root = root();
+		int id = root.getResources().getIdentifier(idOrText, "id", root.getContext().getPackageName());
+		View v = id != 0 ? root.findViewById(id) : null;
+		v = v != null ? v : byText(root, idOrText);
+		if (v == null) throw new IllegalArgumentException("no view " + idOrText);
+		return v;
+	}
+
+	private static View byText(View v, String text) {
+		if (v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = byText(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	@SuppressWarnings("deprecation")
+	private void show() {
+		Activity a = device.current();
+		System.out.println("== " + (a == null ? "(no activity)" : a.getClass().getSimpleName()));
+		if (a == null) return;
+		dump(a.getWindow().getDecorView(), "");
+		if (a instanceof PreferenceActivity && ((PreferenceActivity) a).getPreferenceScreen() != null) {
+			for (int i = 0; i < ((PreferenceActivity) a).getPreferenceScreen().getPreferenceCount(); i++) {
+				Preference p = ((PreferenceActivity) a).getPreferenceScreen().getPreference(i);
+				System.out.println("  pref " + p.getKey() + ": " + p.getTitle() + (p.getSummary() != null ? " [" + p.getSummary() + "]" : "")
+						+ (p instanceof CheckBoxPreference ? (((CheckBoxPreference) p).isChecked() ? " (on)" : " (off)") : "")
+						+ (p.isEnabled() ? "" : " (disabled)"));
+			}
+		}
+		Dialog d = Device.dialog();
+		if (d != null) {
+			System.out.println("  -- dialog" + (d instanceof AlertDialog ? " (button 1 ok, 2 cancel, 3 neutral)" : ""));
+			dump(d.getWindow().getDecorView(), "  ");
+		}
+	}
+
+	private static void dump(View v, String indent) {
+		if (!v.isShown()) return;
+		if (v instanceof TextView && (((TextView) v).getText().length() > 0 || v.getId() != View.NO_ID)) {
+			String id = "-";
+			if (v.getId() != View.NO_ID) try {
+				id = v.getResources().getResourceEntryName(v.getId());
+			} catch (RuntimeException e) {
+			}
+			CharSequence err = ((TextView) v).getError();
+			System.out.println(indent + "  [" + id + "] " + v.getClass().getSimpleName() + ": " + ((TextView) v).getText()
+					+ (v.isEnabled() ? "" : " (disabled)") + (err != null ? " (error: " + err + ")" : ""));
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent);
+		}
+	}
+}
