@@ -4,4 +4,4 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -B -q -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt
 exec java -cp "target/classes:target/test-classes:target/aar/monitor/classes.jar:$(cat target/cp.txt)" \
-	-Drobolectric.usePreinstrumentedJars=false com.syderio.stub.Launcher
+	-Drobolectric.usePreinstrumentedJars=false "$@" com.syderio.stub.Launcher

@@ -46,7 +46,10 @@ public class AccountServer implements HttpHandler {
 		String body, type = "application/json";
 		synchronized (Store.class) {
 			Store.User u = Store.bySession(p.get("sessid"));
-			if (path.startsWith("paypalbuy/") || path.startsWith("notify/cancel/")) {
+			if (Store.down) {
+				status = 503;
+				body = fail("error", "down");
+			} else if (path.startsWith("paypalbuy/") || path.startsWith("notify/cancel/")) {
 				type = "text/html";
 				body = page(path, u);
 			} else if (u == null && needsSession(path)) {

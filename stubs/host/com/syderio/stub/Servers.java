@@ -3,7 +3,8 @@ package com.syderio.stub;
 /**
  * Starts the stand-ins for the game's servers on loopback, once per process: the account server on
  * 8480 (the app's server_url setting) and the table server on 8481 (the address the account server
- * hands out).
+ * hands out). The launcher may set the stand-in's state: -Dpk.maintenance=NOTICE, -Dpk.versionWanted=N,
+ * -Dpk.userLimit=N, -Dpk.down=true (the account server answers every call with an error).
  */
 public class Servers {
 	private static boolean started;
@@ -13,6 +14,11 @@ public class Servers {
 			new AccountServer(8480).start();
 			new TableServer(Integer.getInteger("pk.table.port", 8481)).start();
 			started = true;
+			String m = System.getProperty("pk.maintenance");
+			if (m != null) { Store.maintenance = true; Store.notice = m; }
+			Store.versionWanted = Integer.getInteger("pk.versionWanted", Store.versionWanted);
+			Store.userLimit = Integer.getInteger("pk.userLimit", Store.userLimit);
+			Store.down = Boolean.getBoolean("pk.down");
 		}
 	}
 }
