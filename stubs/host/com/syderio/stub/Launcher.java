@@ -171,7 +171,7 @@ public class Launcher {
 			} catch (RuntimeException e) {
 			}
 			CharSequence err = ((TextView) v).getError();
-			System.out.println(indent + "  [" + id + "] " + v.getClass().getSimpleName() + ": " + ((TextView) v).getText()
+			System.out.println(indent + "  [" + id + "] " + v.getClass().getSimpleName() + ": " + ((TextView) v).getText().toString().replace("\n", " | ")
 					+ (v.isEnabled() ? "" : " (disabled)") + (err != null ? " (error: " + err + ")" : ""));
 		}
 		if (v instanceof ViewGroup) {
