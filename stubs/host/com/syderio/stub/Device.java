@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -12,21 +15,34 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the device: keeps the app's activity stack in Robolectric (the host), starts each
- * activity the app asks for, ends finished ones, and lets the main looper run while background work
- * (HTTP, the table connection) goes on.
+ * activity the app asks for (a singleTask one already there comes back, those above it end; a
+ * noHistory one ends when another starts over it), ends finished ones, and lets the main looper and
+ * its clock run while background work (HTTP, the table connection) goes on.
  */
 public class Device {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	/** Intents for other apps (mail, browser), which this device does not have. */
+	public final List<Intent> elsewhere = new ArrayList<>();
 
 	public Activity start(Intent intent) {
+		for (int i = stack.size() - 1; i >= 0 && info(intent.getComponent()).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK; i--) {
+			Activity a = stack.get(i).get();
+			if (a.getClass().getName().equals(intent.getComponent().getClassName()) && !a.isFinishing()) {
+				boolean top = i == stack.size() - 1;
+				while (stack.size() > i + 1) stack.remove(i + 1).pause().stop().destroy();
+				return top ? stack.get(i).newIntent(intent).get() : stack.get(i).newIntent(intent).restart().resume().get();
+			}
+		}
 		ActivityController<? extends Activity> top = top();
 		if (top != null) {
 			top.pause().stop();
+			if ((info(top.get().getComponentName()).flags & ActivityInfo.FLAG_NO_HISTORY) != 0) top.get().finish();
 		}
 		ActivityController<? extends Activity> c;
 		try {
@@ -37,6 +53,14 @@ public class Device {
 		stack.add(c);
 		c.setup();
 		return c.get();
+	}
+
+	private static ActivityInfo info(ComponentName c) {
+		try {
+			return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(c, 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 
 	public Activity current() {
@@ -52,9 +76,11 @@ public class Device {
 	public void settle(long ms) {
 		long end = System.currentTimeMillis() + ms;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next != null) {
+			if (next != null && next.getComponent() == null) {
+				elsewhere.add(next);
+			} else if (next != null) {
 				start(next);
 				continue;
 			}
