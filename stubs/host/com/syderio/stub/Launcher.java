@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.syderio.pokerking.PokerKingActivity;
@@ -70,7 +71,11 @@ public class Launcher {
 			if (Device.dialog() != null) Device.dialog().cancel(); else a.onBackPressed();
 			break;
 		case "tap": find(arg).performClick(); break;
-		case "type": ((TextView) find(w[0])).setText(rest == null ? "" : rest); break;
+		case "type": {
+			View v = find(w[0]);
+			if (v instanceof SeekBar) ((SeekBar) v).setProgress(Integer.parseInt(rest)); else ((TextView) v).setText(rest == null ? "" : rest);
+			break;
+		}
 		case "button": ((AlertDialog) Device.dialog()).getButton(-Integer.parseInt(arg)).performClick(); break;
 		case "menu": {
 			RoboMenu menu = new RoboMenu(a);
@@ -80,7 +85,7 @@ public class Launcher {
 			if (item.isEnabled()) a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item); else System.out.println("! disabled");
 			break;
 		}
-		case "pref": pref((PreferenceActivity) a, w[0], rest); break;
+		case "pref": pref((PreferenceActivity) a, w[0], rest == null ? "" : rest); break;
 		case "start": {
 			Intent i = new Intent().setClassName(a, "com.syderio.pokerking." + w[0]);
 			for (String kv : rest != null ? rest.split(",") : new String[0]) {
@@ -124,6 +129,7 @@ public class Launcher {
 		View v = id != 0 ? root.findViewById(id) : null;
 		v = v != null ? v : byText(root, idOrText);
 		if (v == null) throw new IllegalArgumentException("no view " + idOrText);
+		if (!v.isEnabled()) throw new IllegalArgumentException("disabled: " + idOrText);
 		return v;
 	}
 
@@ -155,6 +161,8 @@ public class Launcher {
 						+ (p.isEnabled() ? "" : " (disabled)"));
 			}
 		}
+		for (Intent i : device.elsewhere) System.out.println("  -> to another app: " + i.getAction() + " " + i.getData());
+		device.elsewhere.clear();
 		Dialog d = Device.dialog();
 		if (d != null) {
 			System.out.println("  -- dialog" + (d instanceof AlertDialog ? " (button 1 ok, 2 cancel, 3 neutral)" : ""));
