@@ -16,7 +16,7 @@ public class Store {
 		public int played, won, vipDays;
 		public long bestPotWin, lastBonusDay;
 		public double sitAGoRate;
-		public String bestHand = "None";
+		public String bestHand = "None"; // else "x|y|c1|c2|c3|c4|c5", cards as PokerCard.code(style, num)
 		public List<Integer> gifts = new ArrayList<Integer>();
 		public List<String[]> messages = new ArrayList<String[]>();
 		public int unread;

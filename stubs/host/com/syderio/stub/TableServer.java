@@ -247,6 +247,7 @@ public class TableServer {
 		all(p.t, f(0x68).put(cmd).putInt(bet).putInt(p.seat).putInt(p.u.id).putInt(p.chips));
 		int win = cmd == 1 ? 0 : p.pot;
 		p.chips += win;
+		p.u.played++; if (win > 0) p.u.won++; p.u.bestPotWin = Math.max(p.u.bestPotWin, win);
 		all(p.t, f(0x69).put((byte) 1).put((byte) 0).putInt(p.pot).putInt(p.seat).putInt(win).putInt(p.chips).putFloat(0));
 		p.pot = 0;
 		p.cards = null;
