@@ -98,7 +98,7 @@ public class TableServer {
 		P p = players.get(u.id);
 		if (p == null) players.put(u.id, p = new P());
 		p.u = u;
-		if (p.out != null && p.out != out) send(p.out, f(0x83));
+		if (p.out != null && p.out != out) { send(p.out, f(0x83)); close(p.out); }
 		p.out = out;
 		T t = p.t;
 		switch (type) {
@@ -114,8 +114,8 @@ public class TableServer {
 			send(out, f(0x65).putLong(u.coins));
 			break;
 		case 0x31:
-			if (p.seat >= 0) { send(out, f(0x84).put((byte) 1).putInt(p.seat)); send(out, info(t, p)); }
-			else send(out, f(0x84).put((byte) 2).putInt(-1));
+			if (p.seat >= 0) { send(out, f(0x84).put((byte) 1).putInt(p.seat)); send(out, info(t, p)); if (p.cards != null) turn(p); }
+			else { send(out, f(0x84).put((byte) 2).putInt(-1)); close(out); }
 			break;
 		case 64: sitNGo(p, r.getInt()); break;
 		case 65: gift(p, r.getInt(), r.getInt()); break;
@@ -236,7 +236,11 @@ public class TableServer {
 		byte s = (byte) p.seat;
 		for (P q : t.at)
 			send(q.out, f(0x64).put(q == p ? p.cards : new byte[4]).putInt(i.bigBlind).putInt(i.smallBlind).put(s).put(s).put(s).put((byte) 1).put(s));
-		all(t, f(0x67).putInt(p.seat).putInt(p.u.id).putInt(p.pot).putInt(p.chips).put((byte) 2).putInt(Math.min(i.bigBlind, p.chips)).putInt(p.chips));
+		turn(p);
+	}
+
+	private void turn(P p) {
+		all(p.t, f(0x67).putInt(p.seat).putInt(p.u.id).putInt(p.pot).putInt(0).put((byte) 2).putInt(Math.min(p.t.info.bigBlind, p.chips)).putInt(p.chips));
 	}
 
 	private void act(P p, byte cmd, int chip) {
@@ -311,6 +315,8 @@ public class TableServer {
 		r.get(x);
 		return new String(x, StandardCharsets.UTF_8);
 	}
+
+	private static void close(DataOutputStream o) { try { o.close(); } catch (IOException e) { } }
 
 	private void all(T t, ByteBuffer b) { for (P q : t.at) send(q.out, b); }
 
