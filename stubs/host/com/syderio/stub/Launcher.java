@@ -1,5 +1,7 @@
 package com.syderio.stub;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -12,6 +14,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syderio.pokerking.PokerKingActivity;
@@ -69,7 +73,12 @@ public class Launcher {
 		case "back":
 			if (Device.dialog() != null) Device.dialog().cancel(); else a.onBackPressed();
 			break;
-		case "tap": find(arg).performClick(); break;
+		case "tap": {
+			View v = find(arg);
+			if (v.getParent() instanceof AdapterView) ((AdapterView<?>) v.getParent()).performItemClick(v, ((AdapterView<?>) v.getParent()).getPositionForView(v), 0);
+			else v.performClick();
+			break;
+		}
 		case "type": ((TextView) find(w[0])).setText(rest == null ? "" : rest); break;
 		case "button": ((AlertDialog) Device.dialog()).getButton(-Integer.parseInt(arg)).performClick(); break;
 		case "menu": {
@@ -128,8 +137,8 @@ public class Launcher {
 	}
 
 	private static View byText(View v, String text) {
-		if (v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+		if (v.isShown() && (v instanceof TextView && text.equals(((TextView) v).getText().toString()) || text.equals(art(v)))) {
+			while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
 			return v;
 		}
 		if (v instanceof ViewGroup) {
@@ -139,6 +148,12 @@ public class Launcher {
 			}
 		}
 		return null;
+	}
+
+	/** The drawable name of a clickable picture (an ImageView without text), or null. */
+	private static String art(View v) {
+		int r = v instanceof ImageView && v.isClickable() && ((ImageView) v).getDrawable() != null ? shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() : 0;
+		return r > 0 ? v.getResources().getResourceEntryName(r) : null;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -174,6 +189,7 @@ public class Launcher {
 			System.out.println(indent + "  [" + id + "] " + v.getClass().getSimpleName() + ": " + ((TextView) v).getText()
 					+ (v.isEnabled() ? "" : " (disabled)") + (err != null ? " (error: " + err + ")" : ""));
 		}
+		if (art(v) != null) System.out.println(indent + "  [" + art(v) + "] picture");
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent);
 		}
