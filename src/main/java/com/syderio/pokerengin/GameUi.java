@@ -210,6 +210,7 @@ public class GameUi extends EmptyTXNetworkObserver {
 				.setView(e)
 				.setPositiveButton(android.R.string.ok, (d, w) -> TXSocketManager.getInstance().requestBuyin(amount(e, min, max)))
 				.setNegativeButton(android.R.string.cancel, (d, w) -> TXSocketManager.getInstance().userLeaveSeat())
+				.setOnCancelListener(d -> TXSocketManager.getInstance().userLeaveSeat())
 				.show();
 	}
 

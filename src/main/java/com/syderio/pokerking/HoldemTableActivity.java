@@ -14,7 +14,7 @@ import com.syderio.pokerking.util.Utils;
 import com.syderio.pokerkingprovip.R;
 
 /**
- * The tables of the skin's table type; choosing one sits down to watch it.
+ * The tables of the skin's table type; choosing one opens it, and leaving it comes back here.
  */
 public class HoldemTableActivity extends BaseMainActivity {
 	private JSONArray tables = new JSONArray();
@@ -32,6 +32,7 @@ public class HoldemTableActivity extends BaseMainActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				JSONObject t = tables.getJSONObject(position);
 				startGame(t.getIntValue("id"), t.getIntValue("maxSeat"), t.getBooleanValue("vip"));
+				HoldemServerApi.getInstance().setGameBackShowTable(true);
 			}
 		});
 		HoldemServerApi.getInstance().getTables(HoldemServerApi.DEFAULT_TABLE_TYPE, new QAsyncStringHandler() {
