@@ -209,7 +209,7 @@ public class GameUi extends EmptyTXNetworkObserver {
 				.setMessage(act.getString(R.string.table_buyin, Utils.formatCoin(min), Utils.formatCoin(max)))
 				.setView(e)
 				.setPositiveButton(android.R.string.ok, (d, w) -> TXSocketManager.getInstance().requestBuyin(amount(e, min, max)))
-				.setNegativeButton(android.R.string.cancel, (d, w) -> TXSocketManager.getInstance().userLeaveSeat())
+				.setNegativeButton(android.R.string.cancel, (d, w) -> d.cancel())
 				.setOnCancelListener(d -> TXSocketManager.getInstance().userLeaveSeat())
 				.show();
 	}

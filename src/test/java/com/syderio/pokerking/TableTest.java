@@ -173,6 +173,8 @@ public class TableTest extends AppTest {
 		tap(v(R.id.table_seat0));
 		assertEquals("Chips to bring to the table, from 1,000 to 10K:", dialogText());
 		pressDialog(AlertDialog.BUTTON_NEGATIVE);
+		settle(800);
+		assertEquals("Sit here", text(R.id.table_seat0));
 		assertEquals(HoldemTableActivity.class, leave().getClass());
 	}
 
