@@ -16,6 +16,12 @@ public class Session {
 		return active;
 	}
 
+	/** A sign-in asked for here never succeeds: the callback hears that the login failed. */
+	public static Session openActiveSession(Activity activity, boolean allowLoginUI, StatusCallback callback) {
+		callback.call(active, SessionState.CLOSED_LOGIN_FAILED, null);
+		return active;
+	}
+
 	/** No sign-in is ever started, so no result is ours. */
 	public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 		return false;

@@ -1,5 +1,6 @@
 package com.facebook;
 
-/** Stand-in for the Facebook session states; the stand-in session never changes state. */
+/** Stand-in for the Facebook session states. */
 public enum SessionState {
+	OPENED, CLOSED_LOGIN_FAILED
 }

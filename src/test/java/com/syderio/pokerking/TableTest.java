@@ -371,10 +371,10 @@ public class TableTest extends AppTest {
 		signIn("ann@example.com");
 		table(1);
 		menu(3);
-		assertTrue(text(R.id.invite_friend_text).contains("Facebook is not available"));
+		assertTrue(text(R.id.invite_friend_text).contains("Facebook sign-in did not go through"));
 		device.current().onBackPressed();
 		assertEquals(Game2Activity.class, settle(500).getClass());
 		start(BindFacebookActivity.class, 300);
-		assertTrue(text(R.id.bind_facebook_text).contains("Facebook is not available"));
+		assertTrue(text(R.id.bind_facebook_text).contains("Facebook sign-in did not go through"));
 	}
 }
