@@ -303,6 +303,7 @@ public class GameUi extends EmptyTXNetworkObserver {
 	public void OnRequestACMD(int seatID, int userId, int totalBetChip, int chip, byte cmdType, int minBet, int maxBet) {
 		post(() -> {
 			turnSeat = seatID;
+			tableData.gameTable.totalCoinInTable = totalBetChip;
 			if (userId == DataCenter.profile.userID) {
 				toCall = chip;
 				minRaise = minBet;
