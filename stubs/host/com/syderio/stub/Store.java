@@ -13,7 +13,7 @@ public class Store {
 		public int id; public String name; public long coins; public boolean vip; public int gift;
 		public String location; public int tableId, seatId, tableType;
 		public String email, password, deviceId;
-		public int played, won, vipDays;
+		public int played, won, vipDays, sitNGos, sitNGosWon;
 		public long bestPotWin, lastBonusDay;
 		public double sitAGoRate;
 		public String bestHand = "None"; // else "x|y|c1|c2|c3|c4|c5", cards as PokerCard.code(style, num)

@@ -259,6 +259,9 @@ public class TableServer {
 			int prize = 0;
 			for (int[] x : Store.sitNGoTypes()) if (x[0] == p.t.sng && cmd != 1) prize = x[2];
 			p.u.coins += prize;
+			p.u.sitNGos++;
+			if (prize > 0) p.u.sitNGosWon++;
+			p.u.sitAGoRate = (double) p.u.sitNGosWon / p.u.sitNGos;
 			send(p.out, f(0x98).put((byte) (cmd == 1 ? 2 : 1)).put((byte) (cmd == 1 ? 2 : 1)).putInt(prize));
 			leaveSeat(p);
 		}
