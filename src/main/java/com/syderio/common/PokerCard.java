@@ -40,10 +40,13 @@ public class PokerCard {
 		cards.clear();
 	}
 
-	/** Rank and suit, as the table shows them: 1 or 14 is an ace, 10 to 13 are T J Q K. */
 	private static String label(String code) {
-		int num = Integer.parseInt(code.substring(1));
-		return "?A23456789TJQKA".charAt(num) + "" + "\u2660\u2665\u2663\u2666".charAt((code.charAt(0) - '0') & 3);
+		return label((byte) (code.charAt(0) - '0'), Byte.parseByte(code.substring(1)));
+	}
+
+	/** Rank and suit, as the table shows them: 1 or 14 is an ace, 10 to 13 are T J Q K. */
+	public static String label(byte style, byte num) {
+		return "?A23456789TJQKA".charAt(num) + "" + "\u2660\u2665\u2663\u2666".charAt(style & 3);
 	}
 
 	static Bitmap draw(String label) {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.syderio.common.PokerCard;
 import com.syderio.data.CProfileData;
 import com.syderio.netty.EmptyTXNetworkObserver;
 import com.syderio.netty.cmd.receive.ForwardACmdAllResult;
@@ -137,11 +138,6 @@ public class GameUi extends EmptyTXNetworkObserver {
 		actions.setVisibility(View.GONE);
 	}
 
-	/** Card as text: number 1 or 14 is an ace, 10 to 13 are T J Q K; the style picks the suit. */
-	private static String card(ITXSocketManager.Poker p) {
-		return "?A23456789TJQKA".charAt(p.pokerNum) + "" + "\u2660\u2665\u2663\u2666".charAt(p.pokerStyle & 3);
-	}
-
 	private void seats(int count) {
 		count = Math.min(count, SEAT_IDS.length);
 		if (infos.length == count) {
@@ -192,10 +188,11 @@ public class GameUi extends EmptyTXNetworkObserver {
 		}
 		StringBuilder b = new StringBuilder(act.getString(R.string.table_pot, Utils.formatCoin(t.totalCoinInTable))).append('\n');
 		for (ITXSocketManager.Poker c : t.pokerList) {
-			b.append(card(c)).append(' ');
+			b.append(PokerCard.label(c.pokerStyle, c.pokerNum)).append(' ');
 		}
 		if (card1 != null) {
-			b.append('\n').append(act.getString(R.string.table_my_cards, card(card1), card(card2)));
+			b.append('\n').append(act.getString(R.string.table_my_cards, PokerCard.label(card1.pokerStyle, card1.pokerNum),
+					PokerCard.label(card2.pokerStyle, card2.pokerNum)));
 		}
 		centre.setText(b);
 	}
