@@ -3,8 +3,10 @@ package com.syderio.stub;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -13,24 +15,33 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Stand-in for the device: keeps the app's activity stack in Robolectric (the host), starts each
  * activity the app asks for (a singleTask one already there comes back, those above it end; a
- * noHistory one ends when another starts over it), ends finished ones, and lets the main looper and
+ * noHistory one ends when another starts over it), ends finished ones (with those under one that
+ * called finishAffinity, and all when the app ends its task), and lets the main looper and
  * its clock run while background work (HTTP, the table connection) goes on.
  */
 public class Device {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	/** Intents for other apps (mail, browser), which this device does not have. */
 	public final List<Intent> elsewhere = new ArrayList<>();
+	private ActivityManager.AppTask task;
 
 	public Activity start(Intent intent) {
+		if (stack.isEmpty()) {
+			task = ShadowAppTask.newInstance();
+			shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setAppTasks(Collections.singletonList(task));
+		}
 		for (int i = stack.size() - 1; i >= 0 && info(intent.getComponent()).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK; i--) {
 			Activity a = stack.get(i).get();
 			if (a.getClass().getName().equals(intent.getComponent().getClassName()) && !a.isFinishing()) {
@@ -86,6 +97,9 @@ public class Device {
 			}
 			boolean popped = false;
 			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (shadowOf(task).isFinishedAndRemoved() || ((BackPress) Shadow.extract(stack.get(i).get())).finishedAffinity) {
+					for (int j = 0; j <= i; j++) stack.get(j).get().finish();
+				}
 				if (stack.get(i).get().isFinishing()) {
 					boolean wasTop = i == stack.size() - 1;
 					stack.remove(i).pause().stop().destroy();

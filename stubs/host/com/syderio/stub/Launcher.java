@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -198,6 +199,7 @@ public class Launcher {
 					+ (v.isEnabled() ? "" : " (disabled)") + (err != null ? " (error: " + err + ")" : ""));
 		}
 		if (art(v) != null) System.out.println(indent + "  [" + art(v) + "] picture");
+		if (v instanceof WebView) System.out.println(indent + "  [web] " + ((WebView) v).getUrl());
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent);
 		}

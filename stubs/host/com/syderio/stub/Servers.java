@@ -4,7 +4,8 @@ package com.syderio.stub;
  * Starts the stand-ins for the game's servers on loopback, once per process: the account server on
  * 8480 (the app's server_url setting) and the table server on 8481 (the address the account server
  * hands out). The launcher may set the stand-in's state: -Dpk.maintenance=NOTICE, -Dpk.versionWanted=N,
- * -Dpk.userLimit=N, -Dpk.down=true (the account server answers every call with an error).
+ * -Dpk.userLimit=N, -Dpk.down=true (the account server answers every call with an error),
+ * -Dpk.message=TITLE|TEXT (an unread message for every account created after the start).
  */
 public class Servers {
 	private static boolean started;
@@ -19,6 +20,7 @@ public class Servers {
 			Store.versionWanted = Integer.getInteger("pk.versionWanted", Store.versionWanted);
 			Store.userLimit = Integer.getInteger("pk.userLimit", Store.userLimit);
 			Store.down = Boolean.getBoolean("pk.down");
+			if (System.getProperty("pk.message") != null) Store.welcome = System.getProperty("pk.message").split("\\|", 2);
 		}
 	}
 }

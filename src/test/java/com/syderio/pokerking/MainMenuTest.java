@@ -32,6 +32,7 @@ public class MainMenuTest extends AppTest {
 		Store.message(u, "Hello", "Welcome");
 		u.vip = true; u.vipDays = 12; u.played = 120; u.sitAGoRate = 0.4567;
 		u.bestHand = "8|1|114|113|112|111|110";
+		start(LoginActivity.class, 500);
 		MainMenuActivity m = (MainMenuActivity) start(MainMenuActivity.class, 2000);
 		assertEquals("Daily bonus: 2000 coins", dialogText());
 		pressDialog(BUTTON_POSITIVE);

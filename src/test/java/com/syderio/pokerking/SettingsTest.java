@@ -69,10 +69,14 @@ public class SettingsTest extends AppTest {
 		assertNull(p.findPreference("CHANGE_PASSWORD"));
 		p.onPreferenceClick(p.findPreference("FACEBOOK_CONNECT"));
 		assertEquals(BindFacebookActivity.class, settle(1000).getClass());
+		device.current().finish();
 		p.onPreferenceClick(p.findPreference("LOGOUT"));
 		settle(200);
 		pressDialog(BUTTON_POSITIVE);
 		assertEquals(LoginActivity.class, settle(1000).getClass());
 		assertEquals(0, Store.sessionCount());
+		((LoginActivity) settle(0)).onSignUp(null);
+		settle(1000).onBackPressed();
+		assertNull(settle(500));
 	}
 }

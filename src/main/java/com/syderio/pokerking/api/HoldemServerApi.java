@@ -116,7 +116,8 @@ public class HoldemServerApi {
 		});
 	}
 
-	public void logout(Activity a, final Runnable done) {
+	/** After done opens the next screen, a and the old account's screens under it end. */
+	public void logout(final Activity a, final Runnable done) {
 		call("logout", form(), new Then(null) {
 			void ok(JSONObject r) {
 			}
@@ -124,7 +125,12 @@ public class HoldemServerApi {
 			void after() {
 				userData.clearSession();
 				UserData.prefs().edit().remove("kind").remove("email").remove("passwd").commit();
-				Utils.post(done);
+				Utils.post(new Runnable() {
+					public void run() {
+						done.run();
+						a.finishAffinity();
+					}
+				});
 			}
 		});
 	}

@@ -1,11 +1,13 @@
 package com.syderio.pokerking.api;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.util.Log;
 
+import com.syderio.common.PKApplication;
 import com.syderio.network.ITXSocketManager;
 import com.syderio.network.TXSocketManager;
-import com.syderio.pokerking.util.Utils;
 
 /** The game's server client as seen by the table screens: the same one instance as HoldemServerApi. */
 public class HoldemSocketApi extends HoldemServerApi {
@@ -18,11 +20,13 @@ public class HoldemSocketApi extends HoldemServerApi {
 	public void updateScreenSize() {
 	}
 
-	/** Leaves the game: closes the table connection, drops the session and closes the current screen. */
+	/** Leaves the game: closes the table connection, drops the session and ends every screen of the app. */
 	public static void exit() {
 		TXSocketManager.getInstance().closeSystem();
 		getInstance().getUserData().clearSession();
-		if (Utils.currentActivity != null) Utils.currentActivity.finish();
+		for (ActivityManager.AppTask task : ((ActivityManager) PKApplication.app.getSystemService(Context.ACTIVITY_SERVICE)).getAppTasks()) {
+			task.finishAndRemoveTask();
+		}
 	}
 
 	public static void dLog(String s) { Log.d("HoldemSocketApi", s); }
