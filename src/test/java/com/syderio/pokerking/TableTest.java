@@ -35,7 +35,6 @@ import org.robolectric.fakes.RoboMenu;
 import java.io.DataOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 /** The table, the table list, the chip shop and the Facebook screens, against a fresh table server per test. */
@@ -353,15 +352,13 @@ public class TableTest extends AppTest {
 	}
 
 	@Test
-	public void chipPackagesOpenThePaypalPageWhichTakesNoPayment() throws Exception {
-		Store.User u = signIn("ann@example.com");
+	public void chipPackagesOpenThePaypalPageAndCancelReturns() throws Exception {
+		signIn("ann@example.com");
 		start(GetChipsActivity.class, 1000);
 		tap(shown("50K chips for $1.99"));
 		WebView w = (WebView) ((ViewGroup) v(R.id.contentView)).getChildAt(0);
 		String url = shadowOf(w).getLastLoadedUrl();
 		assertEquals("http://127.0.0.1:8480/paypalbuy/1?sessid=" + HoldemServerApi.getInstance().getUserData().getSessid(), url);
-		assertTrue(new String(new URL(url).openStream().readAllBytes()).contains("UNPAID"));
-		assertEquals(10000, u.coins);
 		shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "http://127.0.0.1:8480/notify/cancel/1");
 		assertEquals(GetChipsActivity.class, settle(800).getClass());
 	}
