@@ -1,6 +1,7 @@
 package com.syderio.pokerengin;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.InputType;
@@ -24,6 +25,7 @@ import com.syderio.pokerking.util.Utils;
 import com.syderio.pokerkingprovip.R;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * The table: hears the table server's events, and on the UI thread applies each to the table it keeps,
@@ -66,16 +68,31 @@ public class GameUi extends EmptyTXNetworkObserver {
 		view.addView(centre);
 		view.addView(bottom);
 		view.addView(actions);
-		button(R.id.table_fold, act.getString(R.string.table_fold)).setOnClickListener(v -> send(ForwardACmdAllResult.CMD_FOLD, 0));
+		button(R.id.table_fold, act.getString(R.string.table_fold)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				send(ForwardACmdAllResult.CMD_FOLD, 0);
+			}
+		});
 		call = button(R.id.table_call, "");
-		call.setOnClickListener(v -> send(toCall == 0 ? ForwardACmdAllResult.CMD_CHECK : ForwardACmdAllResult.CMD_CALL, toCall));
+		call.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				send(toCall == 0 ? ForwardACmdAllResult.CMD_CHECK : ForwardACmdAllResult.CMD_CALL, toCall);
+			}
+		});
 		amount = new EditText(act);
 		amount.setId(R.id.table_amount);
 		amount.setInputType(InputType.TYPE_CLASS_NUMBER);
 		actions.addView(amount);
 		raise = button(R.id.table_raise, act.getString(R.string.table_raise));
-		raise.setOnClickListener(v -> send(toCall == 0 ? ForwardACmdAllResult.CMD_BET : ForwardACmdAllResult.CMD_RAISE,
-				amount(amount, minRaise, maxRaise)));
+		raise.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				send(toCall == 0 ? ForwardACmdAllResult.CMD_BET : ForwardACmdAllResult.CMD_RAISE,
+						amount(amount, minRaise, maxRaise));
+			}
+		});
 	}
 
 	public View getView() {
@@ -152,19 +169,25 @@ public class GameUi extends EmptyTXNetworkObserver {
 			LinearLayout s = new LinearLayout(act);
 			s.setOrientation(LinearLayout.VERTICAL);
 			infos[i] = text(SEAT_IDS[i]);
-			infos[i].setOnClickListener(v -> {
-				CProfileData p = player(seat);
-				if (p != null) {
-					((IGame) act).onPlayerClick(seat, p.userID);
-				} else if (getMyPlayerOnTable() == null) {
-					TXSocketManager.getInstance().joinSeat(seat);
+			infos[i].setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					CProfileData p = player(seat);
+					if (p != null) {
+						((IGame) act).onPlayerClick(seat, p.userID);
+					} else if (getMyPlayerOnTable() == null) {
+						TXSocketManager.getInstance().joinSeat(seat);
+					}
 				}
 			});
 			gifts[i] = text(GIFT_IDS[i]);
-			gifts[i].setOnClickListener(v -> {
-				CProfileData p = player(seat);
-				if (p != null) {
-					((IGame) act).onGiftClick(seat, p.userID);
+			gifts[i].setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					CProfileData p = player(seat);
+					if (p != null) {
+						((IGame) act).onGiftClick(seat, p.userID);
+					}
 				}
 			});
 			s.addView(infos[i]);
@@ -205,9 +228,24 @@ public class GameUi extends EmptyTXNetworkObserver {
 		new AlertDialog.Builder(act).setTitle(R.string.table_buyin_title)
 				.setMessage(act.getString(R.string.table_buyin, Utils.formatCoin(min), Utils.formatCoin(max)))
 				.setView(e)
-				.setPositiveButton(android.R.string.ok, (d, w) -> TXSocketManager.getInstance().requestBuyin(amount(e, min, max)))
-				.setNegativeButton(android.R.string.cancel, (d, w) -> d.cancel())
-				.setOnCancelListener(d -> TXSocketManager.getInstance().userLeaveSeat())
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface d, int w) {
+						TXSocketManager.getInstance().requestBuyin(amount(e, min, max));
+					}
+				})
+				.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface d, int w) {
+						d.cancel();
+					}
+				})
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface d) {
+						TXSocketManager.getInstance().userLeaveSeat();
+					}
+				})
 				.show();
 	}
 
@@ -216,211 +254,331 @@ public class GameUi extends EmptyTXNetworkObserver {
 	}
 
 	public void OnGetGameTableInfo(ITXSocketManager.GameTable t) {
-		post(() -> {
-			tableData.gameTable = t;
-			card1 = t.poker1;
-			card2 = t.poker2;
-			CProfileData me = getMyPlayerOnTable();
-			if (me != null) {
-				DataCenter.profile.seatID = me.seatID;
-				DataCenter.profile.setChips(me.chips);
+		post(new Runnable() {
+			@Override
+			public void run() {
+				tableData.gameTable = t;
+				card1 = t.poker1;
+				card2 = t.poker2;
+				CProfileData me = getMyPlayerOnTable();
+				if (me != null) {
+					DataCenter.profile.seatID = me.seatID;
+					DataCenter.profile.setChips(me.chips);
+				}
+				seats(t.supportMaxPlayer);
+				refresh();
+				act.OnGetGameTableInfo(t);
 			}
-			seats(t.supportMaxPlayer);
-			refresh();
-			act.OnGetGameTableInfo(t);
 		});
 	}
 
 	public void OnJoinSeatS2All(CProfileData p) {
-		post(() -> {
-			tableData.gameTable.userList.removeIf(u -> u.seatID == p.seatID || u.userID == p.userID);
-			p.isMySelf = p.userID == DataCenter.profile.userID;
-			if (p.isMySelf) {
-				DataCenter.profile.seatID = p.seatID;
+		post(new Runnable() {
+			@Override
+			public void run() {
+				for (Iterator<CProfileData> it = tableData.gameTable.userList.iterator(); it.hasNext();) {
+					CProfileData u = it.next();
+					if (u.seatID == p.seatID || u.userID == p.userID) {
+						it.remove();
+					}
+				}
+				p.isMySelf = p.userID == DataCenter.profile.userID;
+				if (p.isMySelf) {
+					DataCenter.profile.seatID = p.seatID;
+				}
+				tableData.gameTable.userList.add(p);
+				refresh();
 			}
-			tableData.gameTable.userList.add(p);
-			refresh();
 		});
 	}
 
 	public void OnRequestBuyin(int minBuyin, int maxBuyin, long coins) {
-		post(() -> buyin(minBuyin, maxBuyin));
+		post(new Runnable() {
+			@Override
+			public void run() {
+				buyin(minBuyin, maxBuyin);
+			}
+		});
 	}
 
 	public void OnRequestBuyinResult(int seatID, int chips, long coins, int userID) {
-		post(() -> {
-			CProfileData p = player(seatID);
-			if (p != null) {
-				p.chips = chips;
-				p.coins = coins;
+		post(new Runnable() {
+			@Override
+			public void run() {
+				CProfileData p = player(seatID);
+				if (p != null) {
+					p.chips = chips;
+					p.coins = coins;
+				}
+				if (userID == DataCenter.profile.userID) {
+					DataCenter.profile.setChips(chips);
+					DataCenter.profile.buyin = chips;
+				}
+				refresh();
 			}
-			if (userID == DataCenter.profile.userID) {
-				DataCenter.profile.setChips(chips);
-				DataCenter.profile.buyin = chips;
-			}
-			refresh();
 		});
 	}
 
 	public void OnUserLeaveSeat(int seatID, int userID) {
-		post(() -> {
-			tableData.gameTable.userList.removeIf(u -> u.seatID == seatID);
-			if (userID == DataCenter.profile.userID) {
-				DataCenter.profile.seatID = -1;
-				card1 = card2 = null;
-				actions.setVisibility(View.GONE);
+		post(new Runnable() {
+			@Override
+			public void run() {
+				for (Iterator<CProfileData> it = tableData.gameTable.userList.iterator(); it.hasNext();) {
+					CProfileData u = it.next();
+					if (u.seatID == seatID) {
+						it.remove();
+					}
+				}
+				if (userID == DataCenter.profile.userID) {
+					DataCenter.profile.seatID = -1;
+					card1 = card2 = null;
+					actions.setVisibility(View.GONE);
+				}
+				refresh();
 			}
-			refresh();
 		});
 	}
 
 	public void OnGameBegin(ArrayList<Byte> playSeats, ITXSocketManager.Poker c1, ITXSocketManager.Poker c2, byte dealer,
 			int bigBlind, int smallBlind, byte bigSeat, byte smallSeat) {
-		post(() -> {
-			tableData.gameTable.pokerList.clear();
-			tableData.gameTable.totalCoinInTable = 0;
-			notes.clear();
-			CProfileData me = getMyPlayerOnTable();
-			boolean playing = me != null && playSeats.contains((byte) me.seatID);
-			card1 = playing ? c1 : null;
-			card2 = playing ? c2 : null;
-			refresh();
+		post(new Runnable() {
+			@Override
+			public void run() {
+				tableData.gameTable.pokerList.clear();
+				tableData.gameTable.totalCoinInTable = 0;
+				notes.clear();
+				CProfileData me = getMyPlayerOnTable();
+				boolean playing = me != null && playSeats.contains((byte) me.seatID);
+				card1 = playing ? c1 : null;
+				card2 = playing ? c2 : null;
+				refresh();
+			}
 		});
 	}
 
 	public void OnNewPoker(byte pokerType, int total, ArrayList<ITXSocketManager.Poker> cards) {
-		post(() -> {
-			tableData.gameTable.pokerList.addAll(cards);
-			tableData.gameTable.totalCoinInTable = total;
-			refresh();
+		post(new Runnable() {
+			@Override
+			public void run() {
+				tableData.gameTable.pokerList.addAll(cards);
+				tableData.gameTable.totalCoinInTable = total;
+				refresh();
+			}
 		});
 	}
 
 	/** The player's turn: chip is what calling costs (0: check), a raise puts in minBet to maxBet. */
 	public void OnRequestACMD(int seatID, int userId, int totalBetChip, int chip, byte cmdType, int minBet, int maxBet) {
-		post(() -> {
-			turnSeat = seatID;
-			tableData.gameTable.totalCoinInTable = totalBetChip;
-			if (userId == DataCenter.profile.userID) {
-				toCall = chip;
-				minRaise = minBet;
-				maxRaise = maxBet;
-				call.setText(chip == 0 ? act.getString(R.string.table_check) : act.getString(R.string.table_call, Utils.formatCoin(chip)));
-				amount.setText(String.valueOf(minBet));
-				amount.setVisibility(maxBet >= minBet && maxBet > 0 ? View.VISIBLE : View.GONE);
-				raise.setVisibility(amount.getVisibility());
-				actions.setVisibility(View.VISIBLE);
+		post(new Runnable() {
+			@Override
+			public void run() {
+				turnSeat = seatID;
+				tableData.gameTable.totalCoinInTable = totalBetChip;
+				if (userId == DataCenter.profile.userID) {
+					toCall = chip;
+					minRaise = minBet;
+					maxRaise = maxBet;
+					call.setText(chip == 0 ? act.getString(R.string.table_check) : act.getString(R.string.table_call, Utils.formatCoin(chip)));
+					amount.setText(String.valueOf(minBet));
+					amount.setVisibility(maxBet >= minBet && maxBet > 0 ? View.VISIBLE : View.GONE);
+					raise.setVisibility(amount.getVisibility());
+					actions.setVisibility(View.VISIBLE);
+				}
+				refresh();
+				act.OnRequestACMD(seatID, userId, totalBetChip, chip, cmdType, minBet, maxBet);
 			}
-			refresh();
-			act.OnRequestACMD(seatID, userId, totalBetChip, chip, cmdType, minBet, maxBet);
 		});
 	}
 
 	public void OnForwardACMD(byte cmdID, int chip, int seatID, int userID, int leftChip) {
-		post(() -> {
-			CProfileData p = player(seatID);
-			if (p != null) {
-				p.chips = leftChip;
+		post(new Runnable() {
+			@Override
+			public void run() {
+				CProfileData p = player(seatID);
+				if (p != null) {
+					p.chips = leftChip;
+				}
+				if (userID == DataCenter.profile.userID) {
+					DataCenter.profile.setChips(leftChip);
+					actions.setVisibility(View.GONE);
+				}
+				tableData.gameTable.totalCoinInTable += chip;
+				notes.put(seatID, act.getResources().getStringArray(R.array.table_actions)[cmdID]
+						+ (chip > 0 ? " " + Utils.formatCoin(chip) : ""));
+				turnSeat = -1;
+				refresh();
+				act.OnForwardACMD(cmdID, chip, seatID, userID, leftChip);
 			}
-			if (userID == DataCenter.profile.userID) {
-				DataCenter.profile.setChips(leftChip);
-				actions.setVisibility(View.GONE);
-			}
-			tableData.gameTable.totalCoinInTable += chip;
-			notes.put(seatID, act.getResources().getStringArray(R.array.table_actions)[cmdID]
-					+ (chip > 0 ? " " + Utils.formatCoin(chip) : ""));
-			turnSeat = -1;
-			refresh();
-			act.OnForwardACMD(cmdID, chip, seatID, userID, leftChip);
 		});
 	}
 
 	public void OnGameResult(ITXSocketManager.GameResult result) {
-		post(() -> {
-			for (ITXSocketManager.Winner w : result.winners) {
-				CProfileData p = player(w.seatID);
-				if (p != null) {
-					p.chips = w.leftChip;
+		post(new Runnable() {
+			@Override
+			public void run() {
+				for (ITXSocketManager.Winner w : result.winners) {
+					CProfileData p = player(w.seatID);
+					if (p != null) {
+						p.chips = w.leftChip;
+					}
+					if (w.winChip > 0) {
+						notes.put(w.seatID, act.getString(R.string.table_win, Utils.formatCoin(w.winChip)));
+					}
 				}
-				if (w.winChip > 0) {
-					notes.put(w.seatID, act.getString(R.string.table_win, Utils.formatCoin(w.winChip)));
-				}
+				tableData.gameTable.totalCoinInTable = 0;
+				turnSeat = -1;
+				actions.setVisibility(View.GONE);
+				refresh();
 			}
-			tableData.gameTable.totalCoinInTable = 0;
-			turnSeat = -1;
-			actions.setVisibility(View.GONE);
-			refresh();
 		});
 	}
 
 	public void onBuyGiftS2All(int sendUserID, int sendSeatID, int getUserID, int getSeatID, int giftID) {
-		post(() -> {
-			CProfileData p = player(getSeatID);
-			if (p != null) {
-				p.giftID = giftID;
+		post(new Runnable() {
+			@Override
+			public void run() {
+				CProfileData p = player(getSeatID);
+				if (p != null) {
+					p.giftID = giftID;
+				}
+				refresh();
 			}
-			refresh();
 		});
 	}
 
 	/** Seat from the quick join: >= 0 seated, -2 too few chips, -1 any other failure. */
 	public void OnQuickJoin(int seatID) {
-		post(() -> act.OnQuickJoin(seatID >= 0 ? 1 : seatID == -2 ? 3 : 2, seatID));
+		post(new Runnable() {
+			@Override
+			public void run() {
+				act.OnQuickJoin(seatID >= 0 ? 1 : seatID == -2 ? 3 : 2, seatID);
+			}
+		});
 	}
 
 	public void OnJoinTable(int result, String error) {
-		post(() -> act.OnJoinTable(result, error));
+		post(new Runnable() {
+			@Override
+			public void run() {
+				act.OnJoinTable(result, error);
+			}
+		});
 	}
 
 	public void OnJoinSeat(int result, int seatId, String error) {
-		post(() -> act.OnJoinSeat(result, seatId, error));
+		post(new Runnable() {
+			@Override
+			public void run() {
+				act.OnJoinSeat(result, seatId, error);
+			}
+		});
 	}
 
 	public void OnLoginInAnotherDevice() {
-		post(() -> act.OnLoginInAnotherDevice());
+		post(new Runnable() {
+			@Override
+			public void run() {
+				act.OnLoginInAnotherDevice();
+			}
+		});
 	}
 
 	public void OnReconnect(byte result, int seatID) {
-		post(() -> act.OnReconnect(result, seatID));
+		post(new Runnable() {
+			@Override
+			public void run() {
+				act.OnReconnect(result, seatID);
+			}
+		});
 	}
 
 	public void OnUserLeaveTable() {
-		post(() -> act.OnUserLeaveTable());
+		post(new Runnable() {
+			@Override
+			public void run() {
+				act.OnUserLeaveTable();
+			}
+		});
 	}
 
 	public void OnBuyCredit(String htmlUri) {
-		post(() -> act.OnBuyCredit(htmlUri));
+		post(new Runnable() {
+			@Override
+			public void run() {
+				act.OnBuyCredit(htmlUri);
+			}
+		});
 	}
 
 	public void OnChat(int userID, int seatID, String text, String name) {
-		post(() -> act.OnChat(userID, seatID, text, name));
+		post(new Runnable() {
+			@Override
+			public void run() {
+				act.OnChat(userID, seatID, text, name);
+			}
+		});
 	}
 
 	public void onJoinSitNGo(byte result, int seatID, String errorMsg) {
-		post(() -> act.onJoinSitNGo(result, seatID, errorMsg));
+		post(new Runnable() {
+			@Override
+			public void run() {
+				act.onJoinSitNGo(result, seatID, errorMsg);
+			}
+		});
 	}
 
 	public void onSitNGoResult(byte result, byte prize, int session) {
-		post(() -> act.onSitNGoResult(result, prize, session));
+		post(new Runnable() {
+			@Override
+			public void run() {
+				act.onSitNGoResult(result, prize, session);
+			}
+		});
 	}
 
 	public void OnNetLostConnection() {
-		post(() -> act.OnNetLostConnection());
+		post(new Runnable() {
+			@Override
+			public void run() {
+				act.OnNetLostConnection();
+			}
+		});
 	}
 
 	public void OnNetConnected() {
-		post(() -> act.OnNetConnected());
+		post(new Runnable() {
+			@Override
+			public void run() {
+				act.OnNetConnected();
+			}
+		});
 	}
 
 	public void OnNetReconnected() {
-		post(() -> act.OnNetReconnected());
+		post(new Runnable() {
+			@Override
+			public void run() {
+				act.OnNetReconnected();
+			}
+		});
 	}
 
 	public void OnNetUnconnected() {
-		post(() -> act.OnNetUnconnected());
+		post(new Runnable() {
+			@Override
+			public void run() {
+				act.OnNetUnconnected();
+			}
+		});
 	}
 
 	public void onMessage(int unread) {
-		post(() -> act.onMessage(unread));
+		post(new Runnable() {
+			@Override
+			public void run() {
+				act.onMessage(unread);
+			}
+		});
 	}
 }

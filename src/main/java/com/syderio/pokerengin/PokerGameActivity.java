@@ -67,24 +67,79 @@ public class PokerGameActivity extends Activity {
 	}
 
 	/** Quick join: result 1 seated (code is the seat), 2 no seat, 3 too few chips. */
-	public void OnQuickJoin(int result, int code) {}
+	public void OnQuickJoin(int result, int code) {
 
-	public void OnJoinTable(int result, String error) {}
-	public void OnJoinSeat(int result, int SeatId, String error) {}
-	public void OnGetGameTableInfo(ITXSocketManager.GameTable gameTableInfo) {}
-	public void OnRequestACMD(int ChoiceSeatID, int totalChipInTable, int limitBet, int MinBet, byte cmdType, int MaxBetChip, int MinAddChip) {}
-	public void OnForwardACMD(byte CmdID, int Chip, int SeatID, int UserID, int LeftChip) {}
-	public void OnLoginInAnotherDevice() {}
-	public void OnReconnect(byte Result, int SeatID) {}
-	public void OnUserLeaveTable() {}
-	public void OnBuyCredit(String HtmlUri) {}
-	public void OnChat(int userID, int seatID, String text, String name) {}
-	public void onJoinSitNGo(byte Result, int SeatID, String errorMsg) {}
-	public void onSitNGoResult(byte Result, byte prize, int session) {}
-	public void OnNetLostConnection() {}
-	public void OnNetConnected() {}
-	public void OnNetReconnecting() {}
-	public void OnNetReconnected() {}
-	public void OnNetUnconnected() {}
-	public void onMessage(int unread) {}
+	}
+
+	public void OnJoinTable(int result, String error) {
+
+	}
+
+	public void OnJoinSeat(int result, int SeatId, String error) {
+
+	}
+
+	public void OnGetGameTableInfo(ITXSocketManager.GameTable gameTableInfo) {
+
+	}
+
+	public void OnRequestACMD(int ChoiceSeatID, int totalChipInTable, int limitBet, int MinBet, byte cmdType, int MaxBetChip, int MinAddChip) {
+
+	}
+
+	public void OnForwardACMD(byte CmdID, int Chip, int SeatID, int UserID, int LeftChip) {
+
+	}
+
+	public void OnLoginInAnotherDevice() {
+
+	}
+
+	public void OnReconnect(byte Result, int SeatID) {
+
+	}
+
+	public void OnUserLeaveTable() {
+
+	}
+
+	public void OnBuyCredit(String HtmlUri) {
+
+	}
+
+	public void OnChat(int userID, int seatID, String text, String name) {
+
+	}
+
+	public void onJoinSitNGo(byte Result, int SeatID, String errorMsg) {
+
+	}
+
+	public void onSitNGoResult(byte Result, byte prize, int session) {
+
+	}
+
+	public void OnNetLostConnection() {
+
+	}
+
+	public void OnNetConnected() {
+
+	}
+
+	public void OnNetReconnecting() {
+
+	}
+
+	public void OnNetReconnected() {
+
+	}
+
+	public void OnNetUnconnected() {
+
+	}
+
+	public void onMessage(int unread) {
+
+	}
 }

@@ -19,7 +19,9 @@ public class ConfUtil {
 		} catch (Exception e) {
 			return -3;
 		}
-		if (status[0] != 200) return -3;
+		if (status[0] != 200) {
+			return -3;
+		}
 		maintenance = c.getBooleanValue("maintenance");
 		notify = c.getString("notice");
 		appVersion = c.getIntValue("appVersion");
@@ -29,7 +31,11 @@ public class ConfUtil {
 		return maintenance ? -2 : HoldemServerApi.serverVersion;
 	}
 
-	public static boolean isEnabledBlackjack() { return blackjack; }
+	public static boolean isEnabledBlackjack() {
+		return blackjack;
+	}
 
-	public static boolean isEnabledSlotWithFirends() { return slotWithFriends; }
+	public static boolean isEnabledSlotWithFirends() {
+		return slotWithFriends;
+	}
 }

@@ -40,24 +40,63 @@ public class HoldemServerApi {
 	private List<JSONObject> sitAndGoTypeList = new ArrayList<JSONObject>();
 
 	public static synchronized HoldemServerApi getInstance() {
-		if (instance == null) instance = new HoldemSocketApi();
+		if (instance == null) {
+			instance = new HoldemSocketApi();
+		}
 		return instance;
 	}
 
-	public UserData getUserData() { return userData; }
-	public String getIp() { return ip; }
-	public int getPort() { return port; }
-	public boolean isNeedUpdateInfo() { return needUpdateInfo; }
-	public void setNeedUpdateInfo(boolean b) { needUpdateInfo = b; }
-	public boolean isGameBackShowTable() { return gameBackShowTable; }
-	public void setGameBackShowTable(boolean b) { gameBackShowTable = b; }
-	public int getSelectTourType() { return selectTourType; }
-	public void setSelectTourType(int t) { selectTourType = t; }
-	public List<JSONObject> getSitAndGoTypeList() { return sitAndGoTypeList; }
-	public String getMobileServer() { return Utils.getString(R.string.server_url); }
-	public String getSessionUrl() { return "sessid=" + userData.getSessid(); }
+	public UserData getUserData() {
+		return userData;
+	}
 
-	public void gotoStart(Activity a) { Utils.startActivity(a, PokerKingActivity.class); }
+	public String getIp() {
+		return ip;
+	}
+
+	public int getPort() {
+		return port;
+	}
+
+	public boolean isNeedUpdateInfo() {
+		return needUpdateInfo;
+	}
+
+	public void setNeedUpdateInfo(boolean b) {
+		needUpdateInfo = b;
+	}
+
+	public boolean isGameBackShowTable() {
+		return gameBackShowTable;
+	}
+
+	public void setGameBackShowTable(boolean b) {
+		gameBackShowTable = b;
+	}
+
+	public int getSelectTourType() {
+		return selectTourType;
+	}
+
+	public void setSelectTourType(int t) {
+		selectTourType = t;
+	}
+
+	public List<JSONObject> getSitAndGoTypeList() {
+		return sitAndGoTypeList;
+	}
+
+	public String getMobileServer() {
+		return Utils.getString(R.string.server_url);
+	}
+
+	public String getSessionUrl() {
+		return "sessid=" + userData.getSessid();
+	}
+
+	public void gotoStart(Activity a) {
+		Utils.startActivity(a, PokerKingActivity.class);
+	}
 
 	public void login(String email, String pwd, QAsyncStringHandler h) {
 		session("login", form("email", email, "password", pwd), email, pwd, null, h);
@@ -66,9 +105,13 @@ public class HoldemServerApi {
 	/** Logs in with the saved account; none saved ends in a LoginException. */
 	public void autoLogin(Context ctx, QAsyncStringHandler h) {
 		SharedPreferences p = UserData.prefs();
-		if ("guest".equals(p.getString("kind", null))) autoGuest(ctx, h);
-		else if ("email".equals(p.getString("kind", null))) login(p.getString("email", null), p.getString("passwd", null), h);
-		else h.onThrowable(new LoginException("no saved account"), null);
+		if ("guest".equals(p.getString("kind", null))) {
+			autoGuest(ctx, h);
+		} else if ("email".equals(p.getString("kind", null))) {
+			login(p.getString("email", null), p.getString("passwd", null), h);
+		} else {
+			h.onThrowable(new LoginException("no saved account"), null);
+		}
 	}
 
 	public void autoGuest(Context ctx, QAsyncStringHandler h) {
@@ -103,7 +146,9 @@ public class HoldemServerApi {
 				h.onCompleted(status, body, cookie);
 			}
 
-			public void onThrowable(Throwable t, Object cookie) { h.onThrowable(t, cookie); }
+			public void onThrowable(Throwable t, Object cookie) {
+				h.onThrowable(t, cookie);
+			}
 		});
 	}
 
@@ -138,7 +183,9 @@ public class HoldemServerApi {
 	public void getUserInfo(final Long userId, QAsyncStringHandler h) {
 		call("userinfo", form("userId", String.valueOf(userId)), new Then(h) {
 			void ok(JSONObject r) {
-				if (userId.equals(userData.getUserId())) userData.setCoin(r.getLongValue("coin"));
+				if (userId.equals(userData.getUserId())) {
+					userData.setCoin(r.getLongValue("coin"));
+				}
 			}
 		});
 	}
@@ -157,11 +204,15 @@ public class HoldemServerApi {
 
 	public void getOnlineCount(QAsyncStringHandler h) {
 		call("online", form(), new Then(h) {
-			void ok(JSONObject r) { userData.setOnlineCount(r.getLongValue("count")); }
+			void ok(JSONObject r) {
+				userData.setOnlineCount(r.getLongValue("count"));
+			}
 		});
 	}
 
-	public void getNewMessageCount(QAsyncStringHandler h) { call("msgcount", form(), h); }
+	public void getNewMessageCount(QAsyncStringHandler h) {
+		call("msgcount", form(), h);
+	}
 
 	/** Shows the next message; h2 gets the reply with the unread count left, h1 the failures. */
 	public void showLastMessage(final Activity a, final QAsyncStringHandler h1, final QAsyncStringHandler h2) {
@@ -172,11 +223,15 @@ public class HoldemServerApi {
 					return;
 				}
 				JSONObject r = JSONObject.parseObject(body);
-				if (r.containsKey("title")) Utils.showMessage(a, r.getString("title"), r.getString("content"), null, null, null);
+				if (r.containsKey("title")) {
+					Utils.showMessage(a, r.getString("title"), r.getString("content"), null, null, null);
+				}
 				h2.onCompleted(status, body, cookie);
 			}
 
-			public void onThrowable(Throwable t, Object cookie) { h1.onThrowable(t, cookie); }
+			public void onThrowable(Throwable t, Object cookie) {
+				h1.onThrowable(t, cookie);
+			}
 		});
 	}
 
@@ -190,19 +245,41 @@ public class HoldemServerApi {
 		});
 	}
 
-	public void clearGPS(QAsyncStringHandler h) { call("cleargps", form(), h); }
-	public void clearUserGift(QAsyncStringHandler h) { call("cleargifts", form(), h); }
-	public void updateGPS(String location, QAsyncStringHandler h) { call("updategps", form("location", location), h); }
-	public void tournamentGettourtypes(int max, QAsyncStringHandler h) { call("tourtypes", form("max", String.valueOf(max)), h); }
-	public void getTables(int type, QAsyncStringHandler h) { call("tables", form("type", String.valueOf(type)), h); }
-	public void getChipPackages(QAsyncStringHandler h) { call("chips", form(), h); }
-	public void getGiftList(QAsyncStringHandler h) { call("gifts", form(), h); }
+	public void clearGPS(QAsyncStringHandler h) {
+		call("cleargps", form(), h);
+	}
+
+	public void clearUserGift(QAsyncStringHandler h) {
+		call("cleargifts", form(), h);
+	}
+
+	public void updateGPS(String location, QAsyncStringHandler h) {
+		call("updategps", form("location", location), h);
+	}
+
+	public void tournamentGettourtypes(int max, QAsyncStringHandler h) {
+		call("tourtypes", form("max", String.valueOf(max)), h);
+	}
+
+	public void getTables(int type, QAsyncStringHandler h) {
+		call("tables", form("type", String.valueOf(type)), h);
+	}
+
+	public void getChipPackages(QAsyncStringHandler h) {
+		call("chips", form(), h);
+	}
+
+	public void getGiftList(QAsyncStringHandler h) {
+		call("gifts", form(), h);
+	}
 
 	/** Runs ok() on a 200 reply with result 1, then hands the reply on to h (when given). */
 	private abstract static class Then implements QAsyncStringHandler {
 		private final QAsyncStringHandler h;
 
-		Then(QAsyncStringHandler h) { this.h = h; }
+		Then(QAsyncStringHandler h) {
+			this.h = h;
+		}
 
 		abstract void ok(JSONObject r);
 
@@ -213,15 +290,21 @@ public class HoldemServerApi {
 		public void onCompleted(int status, String body, Object cookie) {
 			if (status == 200) {
 				JSONObject r = JSONObject.parseObject(body);
-				if (r.getIntValue("result") == 1) ok(r);
+				if (r.getIntValue("result") == 1) {
+					ok(r);
+				}
 			}
 			after();
-			if (h != null) h.onCompleted(status, body, cookie);
+			if (h != null) {
+				h.onCompleted(status, body, cookie);
+			}
 		}
 
 		public void onThrowable(Throwable t, Object cookie) {
 			after();
-			if (h != null) h.onThrowable(t, cookie);
+			if (h != null) {
+				h.onThrowable(t, cookie);
+			}
 		}
 	}
 
@@ -229,9 +312,13 @@ public class HoldemServerApi {
 	private String form(String... kv) {
 		StringBuilder b = new StringBuilder();
 		try {
-			if (userData.getSessid() != null) b.append("sessid=").append(userData.getSessid());
+			if (userData.getSessid() != null) {
+				b.append("sessid=").append(userData.getSessid());
+			}
 			for (int i = 0; i < kv.length; i += 2) {
-				if (kv[i + 1] != null) b.append(b.length() > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+				if (kv[i + 1] != null) {
+					b.append(b.length() > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+				}
 			}
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
@@ -268,7 +355,9 @@ public class HoldemServerApi {
 		InputStream in = status[0] < 400 ? c.getInputStream() : c.getErrorStream();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
-		for (int n; in != null && (n = in.read(buf)) > 0;) out.write(buf, 0, n);
+		for (int n; in != null && (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
 		c.disconnect();
 		return out.toString("UTF-8");
 	}

@@ -11,11 +11,17 @@ import com.syderio.network.TXSocketManager;
 
 /** The game's server client as seen by the table screens: the same one instance as HoldemServerApi. */
 public class HoldemSocketApi extends HoldemServerApi {
-	public static HoldemSocketApi getInst() { return (HoldemSocketApi) getInstance(); }
+	public static HoldemSocketApi getInst() {
+		return (HoldemSocketApi) getInstance();
+	}
 
-	public ITXSocketManager getGameSocket() { return TXSocketManager.getInstance(); }
+	public ITXSocketManager getGameSocket() {
+		return TXSocketManager.getInstance();
+	}
 
-	public boolean isConnected() { return getUserData().isLogin(); }
+	public boolean isConnected() {
+		return getUserData().isLogin();
+	}
 
 	public void updateScreenSize() {
 	}
@@ -29,7 +35,11 @@ public class HoldemSocketApi extends HoldemServerApi {
 		}
 	}
 
-	public static void dLog(String s) { Log.d("HoldemSocketApi", s); }
+	public static void dLog(String s) {
+		Log.d("HoldemSocketApi", s);
+	}
 
-	public static void debugView(Activity a) { Log.d("HoldemSocketApi", "debug: " + a.getClass().getSimpleName()); }
+	public static void debugView(Activity a) {
+		Log.d("HoldemSocketApi", "debug: " + a.getClass().getSimpleName());
+	}
 }

@@ -36,45 +36,145 @@ public class UserData {
 		tableType = r.getIntValue("tableType");
 	}
 
-	public boolean isLogin() { return sessid != null; }
-	public boolean isGuest() { return guest; }
-	public boolean isVip() { return vip; }
-	public Long getUserId() { return userId; }
-	public String getSessid() { return sessid; }
-	public String getEmail() { return email; }
-	public String getPasswd() { return passwd; }
-	void setPasswd(String passwd) { this.passwd = passwd; }
-	public String getScreenName() { return screenName; }
-	void setScreenName(String name) { screenName = name; }
+	public boolean isLogin() {
+		return sessid != null;
+	}
+
+	public boolean isGuest() {
+		return guest;
+	}
+
+	public boolean isVip() {
+		return vip;
+	}
+
+	public Long getUserId() {
+		return userId;
+	}
+
+	public String getSessid() {
+		return sessid;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public String getPasswd() {
+		return passwd;
+	}
+
+	void setPasswd(String passwd) {
+		this.passwd = passwd;
+	}
+
+	public String getScreenName() {
+		return screenName;
+	}
+
+	void setScreenName(String name) {
+		screenName = name;
+	}
+
 	/** No Facebook sign-in reaches this client (its stand-in signs nobody in). */
-	public String getAccessToken() { return null; }
-	public long getCoin() { return coin; }
-	public void setCoin(long coin) { this.coin = coin; }
-	public double getLevel() { return level; }
-	public int getGifId() { return gifId; }
-	public String getHeadImageServer() { return headImageServer; }
-	public String getGiftImageServer() { return giftImageServer; }
-	public long getOnlineCount() { return onlineCount; }
-	void setOnlineCount(long count) { onlineCount = count; }
-	public int getTableId() { return tableId; }
-	public int getSeatId() { return seatId; }
-	public int getTableType() { return tableType; }
-	public void clearTableId() { tableId = seatId = tableType = 0; }
+	public String getAccessToken() {
+		return null;
+	}
+
+	public long getCoin() {
+		return coin;
+	}
+
+	public void setCoin(long coin) {
+		this.coin = coin;
+	}
+
+	public double getLevel() {
+		return level;
+	}
+
+	public int getGifId() {
+		return gifId;
+	}
+
+	public String getHeadImageServer() {
+		return headImageServer;
+	}
+
+	public String getGiftImageServer() {
+		return giftImageServer;
+	}
+
+	public long getOnlineCount() {
+		return onlineCount;
+	}
+
+	void setOnlineCount(long count) {
+		onlineCount = count;
+	}
+
+	public int getTableId() {
+		return tableId;
+	}
+
+	public int getSeatId() {
+		return seatId;
+	}
+
+	public int getTableType() {
+		return tableType;
+	}
+
+	public void clearTableId() {
+		tableId = seatId = tableType = 0;
+	}
 
 	public void clearSession() {
 		sessid = null;
 		clearTableId();
 	}
 
-	private static void put(String key, boolean value) { prefs().edit().putBoolean(key, value).commit(); }
-	public boolean getBlockAllChat() { return prefs().getBoolean("blockAllChat", false); }
-	public void setBlockAllChat(boolean b) { put("blockAllChat", b); }
-	public boolean getBlockSpecator() { return prefs().getBoolean("blockSpecator", false); }
-	public void setBlockSpecator(boolean b) { put("blockSpecator", b); }
-	public boolean getPlayingSound() { return prefs().getBoolean("playingSound", true); }
-	public void setPlayingSound(boolean b) { put("playingSound", b); }
-	public boolean getVerbit() { return prefs().getBoolean("verbit", true); }
-	public void setVerbit(boolean b) { put("verbit", b); }
-	public boolean getShowSnapButton() { return prefs().getBoolean("showSnapButton", true); }
-	public void setShowSnapButton(boolean b) { put("showSnapButton", b); }
+	private static void put(String key, boolean value) {
+		prefs().edit().putBoolean(key, value).commit();
+	}
+
+	public boolean getBlockAllChat() {
+		return prefs().getBoolean("blockAllChat", false);
+	}
+
+	public void setBlockAllChat(boolean b) {
+		put("blockAllChat", b);
+	}
+
+	public boolean getBlockSpecator() {
+		return prefs().getBoolean("blockSpecator", false);
+	}
+
+	public void setBlockSpecator(boolean b) {
+		put("blockSpecator", b);
+	}
+
+	public boolean getPlayingSound() {
+		return prefs().getBoolean("playingSound", true);
+	}
+
+	public void setPlayingSound(boolean b) {
+		put("playingSound", b);
+	}
+
+	public boolean getVerbit() {
+		return prefs().getBoolean("verbit", true);
+	}
+
+	public void setVerbit(boolean b) {
+		put("verbit", b);
+	}
+
+	public boolean getShowSnapButton() {
+		return prefs().getBoolean("showSnapButton", true);
+	}
+
+	public void setShowSnapButton(boolean b) {
+		put("showSnapButton", b);
+	}
 }
