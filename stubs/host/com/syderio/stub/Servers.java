@@ -20,7 +20,8 @@ public class Servers {
 			Store.versionWanted = Integer.getInteger("pk.versionWanted", Store.versionWanted);
 			Store.userLimit = Integer.getInteger("pk.userLimit", Store.userLimit);
 			Store.down = Boolean.getBoolean("pk.down");
-			if (System.getProperty("pk.message") != null) Store.welcome = System.getProperty("pk.message").split("\\|", 2);
+			m = System.getProperty("pk.message");
+			if (m != null) Store.welcome = m.split("\\|", 2);
 		}
 	}
 }
