@@ -49,6 +49,9 @@ public class AccountServer implements HttpHandler {
 			if (Store.down) {
 				status = 503;
 				body = fail("error", "down");
+			} else if (path.equals(Store.garbled)) {
+				type = "text/html";
+				body = "<html>busy</html>";
 			} else if (path.startsWith("paypalbuy/") || path.startsWith("notify/cancel/")) {
 				type = "text/html";
 				body = page(path, u);

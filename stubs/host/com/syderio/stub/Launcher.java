@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -39,6 +40,7 @@ import java.io.InputStreamReader;
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 	private final Device device = new Device();
+	private int toasts;
 
 	public static void main(String[] args) {
 		Servers.start();
@@ -179,6 +181,10 @@ public class Launcher {
 		}
 		for (Intent i : device.elsewhere) System.out.println("  -> to another app: " + i.getAction() + " " + i.getData());
 		device.elsewhere.clear();
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+		}
 		Dialog d = Device.dialog();
 		if (d != null) {
 			System.out.println("  -- dialog" + (d instanceof AlertDialog ? " (button 1 ok, 2 cancel, 3 neutral)" : ""));

@@ -5,7 +5,8 @@ package com.syderio.stub;
  * 8480 (the app's server_url setting) and the table server on 8481 (the address the account server
  * hands out). The launcher may set the stand-in's state: -Dpk.maintenance=NOTICE, -Dpk.versionWanted=N,
  * -Dpk.userLimit=N, -Dpk.down=true (the account server answers every call with an error),
- * -Dpk.message=TITLE|TEXT (an unread message for every account created after the start).
+ * -Dpk.message=TITLE|TEXT (an unread message for every account created after the start),
+ * -Dpk.garbled=CALL (the account server answers that call with a page that is not JSON).
  */
 public class Servers {
 	private static boolean started;
@@ -22,6 +23,7 @@ public class Servers {
 			Store.down = Boolean.getBoolean("pk.down");
 			m = System.getProperty("pk.message");
 			if (m != null) Store.welcome = m.split("\\|", 2);
+			Store.garbled = System.getProperty("pk.garbled");
 		}
 	}
 }

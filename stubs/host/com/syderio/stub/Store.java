@@ -27,6 +27,8 @@ public class Store {
 	public static boolean maintenance, blackjack, slotWithFriends, down;
 	public static String notice = "";
 	public static String[] welcome;
+	/** The call the account server answers with a page that is not JSON, or null. */
+	public static String garbled;
 	public static long startCoins = 10000, dailyBonus = 2000;
 	static final Map<Integer, User> users = new HashMap<Integer, User>();
 	static final Map<String, User> sessions = new HashMap<String, User>();
@@ -41,7 +43,7 @@ public class Store {
 	static { reset(); }
 
 	public static synchronized void reset() {
-		versionWanted = 1; serverVersion = 2010; userLimit = 1000; maintenance = blackjack = slotWithFriends = down = false; notice = ""; welcome = null;
+		versionWanted = 1; serverVersion = 2010; userLimit = 1000; maintenance = blackjack = slotWithFriends = down = false; notice = ""; welcome = null; garbled = null;
 		users.clear(); sessions.clear(); bannedDevices.clear(); tables.clear(); giftPrices.clear(); giftNames.clear(); sitNGo.clear(); chipPackages.clear();
 		nextId = 1000;
 		int[][] t = {{1, 1, 10, 20, 200, 2000}, {2, 1, 50, 100, 1000, 10000}, {3, 1, 500, 1000, 10000, 100000}, {4, 1, 1000, 2000, 20000, 200000}};

@@ -61,6 +61,7 @@ public class HoldemClient {
 			Log.d(TAG, "poker rt already connected");
 			return true;
 		}
+		disconnecting = false;
 
 		ClientBootstrap bootstrap = new ClientBootstrap(scf);
 

@@ -1123,7 +1123,7 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
                         HoldemServerApi.getInstance().setNeedUpdateInfo(true);
                         Game2Activity.super.finish();
                         Intent intent = new Intent(Game2Activity.this,
-                                GetChipsActivity.class);
+                                MainMenuActivity.class);
                         startActivity(intent);
                     }
                 });

@@ -184,7 +184,7 @@ public class MainPreferenceActivity extends PreferenceActivity implements OnPref
 			}
 			// The current password is sent as both old and new so that only the name changes. The
 			// name summary is updated later, from the server reply.
-			api.modifyUserInfo(newValue.toString(), api.getUserData().getPasswd(), api.getUserData().getPasswd(), new ModifyNameCallback());
+			api.modifyUserInfo(txName, api.getUserData().getPasswd(), api.getUserData().getPasswd(), new ModifyNameCallback());
 		}else if(KEY_BLOCK_ALL.equals(preference.getKey())){
 			// CheckBoxPreference delivers a Boolean, so these casts hold for the checkbox keys.
 			api.getUserData().setBlockAllChat((Boolean)newValue);
@@ -204,12 +204,12 @@ public class MainPreferenceActivity extends PreferenceActivity implements OnPref
 				return isListener;
 			}
 			// An unchanged password is accepted without a server call.
-			if(StringUtils.equals(api.getUserData().getPasswd(), newValue.toString())){
+			if(StringUtils.equals(api.getUserData().getPasswd(), txName)){
 				return true;
 			}else{
 				// Shares the name callback, which on success also refreshes the name summary from
 				// the reply.
-				api.modifyUserInfo(api.getUserData().getScreenName(), api.getUserData().getPasswd(), newValue.toString(), new ModifyNameCallback());
+				api.modifyUserInfo(api.getUserData().getScreenName(), api.getUserData().getPasswd(), txName, new ModifyNameCallback());
 			}
 		}
 		
@@ -291,17 +291,26 @@ public class MainPreferenceActivity extends PreferenceActivity implements OnPref
 	        intent.setData(contentUrl);  
 	        startActivity(intent);
 		}else if(KEY_CLEAR_GPS.equals(preference.getKey())){
-			// A failure is silent. Any completion, whatever its status code, shows the success
-			// toast.
+			// A status other than 200 or a failed call shows the failure toast.
 			Utils.showMessage(this, Utils.getString(R.string.clear_gps), new Runnable() {
 				@Override
 				public void run() {
 					HoldemServerApi.getInstance().clearGPS(new QAsyncStringHandler(){
 						@Override
 						public void onThrowable(Throwable t, Object cookie) {
+							h.post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(MainPreferenceActivity.this, Utils.getString(R.string.failure), 1000).show();
+								}
+							});
 						}
 						@Override
 						public void onCompleted(int statusCode, String Content,Object cookie) {
+							if(statusCode!=200){
+								onThrowable(null, cookie);
+								return;
+							}
 							h.post(new Runnable() {
 								@Override
 								public void run() {
@@ -320,9 +329,19 @@ public class MainPreferenceActivity extends PreferenceActivity implements OnPref
 					HoldemServerApi.getInstance().clearUserGift(new QAsyncStringHandler(){
 						@Override
 						public void onThrowable(Throwable t, Object cookie) {
+							h.post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(MainPreferenceActivity.this, Utils.getString(R.string.failure), 1000).show();
+								}
+							});
 						}
 						@Override
 						public void onCompleted(int statusCode, String Content,Object cookie) {
+							if(statusCode!=200){
+								onThrowable(null, cookie);
+								return;
+							}
 							h.post(new Runnable() {
 								@Override
 								public void run() {

@@ -40,7 +40,8 @@ public class PokerKingActivity extends PKActivity implements QAsyncStringHandler
 	private SizeDispatcherFrameLayout sizeDispatcherLayout;
 	private TextView loadingTv;
 	/**
-	 * This field is static, so it holds the task from the latest init across all instances.
+	 * This field is static, so a check still running when the screen is made again is kept and
+	 * reports to the new screen.
 	 */
 	private static CheckNetWork checkN;
 	public void onCreate(Bundle savedInstanceState) {
@@ -91,7 +92,9 @@ public class PokerKingActivity extends PKActivity implements QAsyncStringHandler
 	 * after it finishes.
 	 */
 	protected void init() {
-		checkN = new CheckNetWork();
+		if(checkN == null || checkN.getStatus()!=PKAsyncTask.Status.RUNNING) {
+			checkN = new CheckNetWork();
+		}
 		checkN.setActivity(this);
 		if(checkN.getStatus()!=PKAsyncTask.Status.RUNNING){
 			checkN.execute();

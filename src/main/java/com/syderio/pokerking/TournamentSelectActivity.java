@@ -86,11 +86,11 @@ public class TournamentSelectActivity extends BaseMainActivity implements OnSeek
 								sitNgoTyps = Arrays.asList(data.getJSONArray("data").toArray(
 										new JSONObject[0]));
 								
-								seekBar.setOnSeekBarChangeListener(TournamentSelectActivity.this);
 								// Each type gets 100 steps, so 4 types give a range of 0 to 300.
 								seekBar.setMax((sitNgoTyps.size() - 1) * 100);
 								seekBar.setProgress(progress);
 								fillTypeText(progress, false);
+								seekBar.setOnSeekBarChangeListener(TournamentSelectActivity.this);
 							}
 							
 							pd.dismiss();
@@ -106,10 +106,10 @@ public class TournamentSelectActivity extends BaseMainActivity implements OnSeek
         	});
         	
         }else{
-        	seekBar.setOnSeekBarChangeListener(this);
         	seekBar.setMax((sitNgoTyps.size() - 1) * 100);
         	seekBar.setProgress(progress);
         	fillTypeText(progress, false);
+        	seekBar.setOnSeekBarChangeListener(this);
         }
         
         

@@ -38,6 +38,11 @@ public class MainMenuTest extends AppTest {
 		pressDialog(BUTTON_POSITIVE);
 		assertEquals("1", text(m, R.id.onlineCountTv));
 		assertEquals("1", text(m, R.id.tip_btn));
+		Store.garbled = "lastmsg";
+		m.findViewById(R.id.mail_btn).performClick();
+		settle(1000);
+		assertNull(Device.dialog());
+		Store.garbled = null;
 		m.findViewById(R.id.mail_btn).performClick();
 		settle(1000);
 		assertEquals("Welcome", dialogText());

@@ -319,7 +319,7 @@ public class TableTest extends AppTest {
 		until(() -> dialogText() != null);
 		assertEquals("You have lost connection!", dialogText());
 		pressDialog(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(GetChipsActivity.class, settle(800).getClass());
+		assertEquals(MainMenuActivity.class, settle(800).getClass());
 	}
 
 	@Test

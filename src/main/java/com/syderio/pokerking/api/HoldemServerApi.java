@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.syderio.common.ThreadUtil;
 import com.syderio.common.http.QAsyncStringHandler;
@@ -326,6 +327,7 @@ public class HoldemServerApi {
 		return b.toString();
 	}
 
+	/** A reply whose body is not a JSON object counts as a failed call. */
 	private void call(final String path, final String params, final QAsyncStringHandler h) {
 		ThreadUtil.execute(new Runnable() {
 			public void run() {
@@ -335,6 +337,10 @@ public class HoldemServerApi {
 					body = post(path, params, status);
 				} catch (IOException e) {
 					h.onThrowable(e, null);
+					return;
+				}
+				if (!JSON.isValidObject(body)) {
+					h.onThrowable(new IOException("HTTP " + status[0] + " without a JSON reply"), null);
 					return;
 				}
 				h.onCompleted(status[0], body, null);

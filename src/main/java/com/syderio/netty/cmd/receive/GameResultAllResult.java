@@ -81,8 +81,7 @@ public class GameResultAllResult extends ResultCommand {
                 }
             }
             gr.winners.add(winner);
-            // Assigned inside the loop, so with zero players gameResult keeps its previous value.
-            gameResult = gr;
         }
+        gameResult = gr;
     }
 }
