@@ -29,11 +29,12 @@ import com.syderio.netty.cmd.receive.UserLeaveTableResult;
 import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.channel.Channel;
 import org.jboss.netty.channel.ChannelHandlerContext;
+import org.jboss.netty.handler.codec.frame.LengthFieldBasedFrameDecoder;
 
 /**
  * Turns each length-prefixed frame into a ResultCommand, chosen by its command id.
  */
-public class HoldemDecoder extends HoldemLengthFieldBasedFrameDecoder {
+public class HoldemDecoder extends LengthFieldBasedFrameDecoder {
 	public HoldemDecoder () {
 		super(4192, 0, 4, 0, 0);
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spannable;
@@ -15,7 +16,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.syderio.common.PKAsyncTask;
 import com.syderio.common.StringUtils;
 import com.syderio.common.http.QAsyncStringHandler;
 import com.syderio.components.SizeDispatcherFrameLayout;
@@ -92,11 +92,11 @@ public class PokerKingActivity extends PKActivity implements QAsyncStringHandler
 	 * after it finishes.
 	 */
 	protected void init() {
-		if(checkN == null || checkN.getStatus()!=PKAsyncTask.Status.RUNNING) {
+		if(checkN == null || checkN.getStatus()!=AsyncTask.Status.RUNNING) {
 			checkN = new CheckNetWork();
 		}
 		checkN.setActivity(this);
-		if(checkN.getStatus()!=PKAsyncTask.Status.RUNNING){
+		if(checkN.getStatus()!=AsyncTask.Status.RUNNING){
 			checkN.execute();
 		}
 		HoldemServerApi.needShowUpdate = true;
@@ -113,7 +113,7 @@ public class PokerKingActivity extends PKActivity implements QAsyncStringHandler
 	 * maintenance, 4 the cannot-connect message. doInBackground always returns one of these and
 	 * never null, which the Integer switch relies on.
 	 */
-	protected static class CheckNetWork extends PKAsyncTask<Object, Object, Integer> {
+	protected static class CheckNetWork extends AsyncTask<Object, Object, Integer> {
 		PokerKingActivity activity;
 		public void setActivity(PokerKingActivity a){
 			activity = a;
