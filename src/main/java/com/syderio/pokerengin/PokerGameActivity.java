@@ -45,7 +45,8 @@ public class PokerGameActivity extends Activity {
 
 	protected void initGame() {
 		gameUi = new GameUi(this, getIntent().getStringExtra("game_type"));
-		_cv.addView(gameUi.getView(), 0, new RelativeLayout.LayoutParams(-1, -1));
+		_cv.addView(gameUi.getView(), 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	protected void connectToGame() {
@@ -66,8 +67,8 @@ public class PokerGameActivity extends Activity {
 		}
 	}
 
-	/** Quick join: result 1 seated (code is the seat), 2 no seat, 3 too few chips. */
-	public void OnQuickJoin(int result, int code) {
+	/** Quick join: result 1 seated (at seatId), 2 no seat, 3 too few chips. */
+	public void OnQuickJoin(int result, int seatId) {
 
 	}
 

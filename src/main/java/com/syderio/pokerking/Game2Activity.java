@@ -1,17 +1,28 @@
 package com.syderio.pokerking;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Handler;
+import android.text.Html;
+import android.text.Spanned;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.syderio.common.StringUtils;
+import com.syderio.common.ThreadUtil;
 import com.syderio.data.CProfileData;
+import com.syderio.gengine.SoundManager;
 import com.syderio.network.ITXSocketManager;
+import com.syderio.network.TXSocketManager;
 import com.syderio.pokerengin.PokerGameActivity;
 import com.syderio.pokerking.api.HoldemServerApi;
 import com.syderio.pokerking.api.HoldemSocketApi;
@@ -24,6 +35,7 @@ import com.syderio.pokerking.widget.CheckIfNeedTempOpenCloseAdapter;
 import com.syderio.pokerking.widget.GetChipsTab;
 import com.syderio.pokerking.widget.GiftListView;
 import com.syderio.pokerking.widget.MessageTip;
+import com.syderio.pokerking.widget.NetSlowTip;
 import com.syderio.pokerking.widget.UserProfileView;
 import com.syderio.pokerkingprovip.R;
 import com.syderio.test.BlockChatLayout;
@@ -31,17 +43,18 @@ import com.syderio.test.ChatTextLayout;
 import com.syderio.test.CheckIfNeedTempOpenClose;
 import com.syderio.test.LoadingView;
 import com.syderio.test.SettingLayout;
+import com.syderio.ui.PkResouceMng;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
-public class Game2Activity extends PokerGameActivity implements com.syderio.pokerking.widget.GiftListView.BuyGiftObserver, IGame,
+public class Game2Activity extends PokerGameActivity implements GiftListView.BuyGiftObserver, IGame,
         ActivityForResultable
 {
 
     private ActivityForResultListener activityForResultListener;
 
-    protected void init(android.os.Bundle bundle)
+    protected void init(Bundle bundle)
     {
         HoldemServerApi instance = HoldemServerApi.getInstance();
         game_status = STATUS_NORMAL;
@@ -70,8 +83,8 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
         DataCenter.show_snap_button = instance.getUserData().getShowSnapButton();
         wait_reconnect = false;
         messageTip = new MessageTip(this);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        getResources().getDisplayMetrics();
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = (int) getResources().getDimension(R.dimen.game_msgbtn_left);
         layoutParams.topMargin = (int) getResources().getDimension(R.dimen.layx5);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -80,14 +93,13 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
         if (HoldemServerApi.DEBUG)
         {
             HoldemSocketApi.debugView(this);
-            HoldemSocketApi.dLog(new StringBuilder(String.valueOf(HoldemSocketApi.getInst().getIp()))
-                    .append(":").append(HoldemSocketApi.getInst().getPort()).toString());
+            HoldemSocketApi.dLog(HoldemSocketApi.getInst().getIp() + ":" + HoldemSocketApi.getInst().getPort());
         }
         loadingView = new LoadingView(this);
         loadingView.setString(getResources().getString(R.string.gametable_status_connecting));
         addToScreen(loadingView);
         connectivityManager = (ConnectivityManager) getSystemService(
-                android.content.Context.CONNECTIVITY_SERVICE);
+                Context.CONNECTIVITY_SERVICE);
         showBackButton();
         showChatButton();
 
@@ -127,23 +139,23 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
         needTempOpenCloses.add(settingLayout);
     }
 
-    protected void addToScreen(View chatTextLayout)
+    protected void addToScreen(View view)
     {
-        _cv.addView(chatTextLayout);
+        _cv.addView(view);
     }
 
-    private com.syderio.pokerking.widget.MessageTip messageTip;
+    private MessageTip messageTip;
     public final static int RESULT_LOW_CHIPS = 3;
 
     private static final String TAG = "GameActivity";
-    private android.net.ConnectivityManager connectivityManager;
+    private ConnectivityManager connectivityManager;
 
-    private android.net.ConnectivityManager getConnectivityManager()
+    private ConnectivityManager getConnectivityManager()
     {
         if (connectivityManager == null)
         {
             connectivityManager = (ConnectivityManager) getSystemService(
-                    android.content.Context.CONNECTIVITY_SERVICE);
+                    Context.CONNECTIVITY_SERVICE);
         }
         return connectivityManager;
     }
@@ -153,16 +165,14 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
      */
     protected boolean isNetAvailable()
     {
-        boolean isNetAvailable;
-        android.net.NetworkInfo netinfo = getConnectivityManager().getActiveNetworkInfo();
-        isNetAvailable = (netinfo != null && netinfo.isAvailable() && netinfo.isConnected()) ? true
-                : false;
+        NetworkInfo netinfo = getConnectivityManager().getActiveNetworkInfo();
+        boolean isNetAvailable = netinfo != null && netinfo.isAvailable() && netinfo.isConnected();
         if (isNetAvailable)
         {
             if ("WIFI".equalsIgnoreCase(netinfo.getTypeName()))
             {
                 WifiManager mWm = (WifiManager) getApplicationContext()
-                        .getSystemService(android.content.Context.WIFI_SERVICE);
+                        .getSystemService(Context.WIFI_SERVICE);
                 isNetAvailable = mWm.isWifiEnabled();
             }
         }
@@ -170,7 +180,7 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
 
     }
 
-    private com.syderio.pokerking.widget.NetSlowTip slowtip;
+    private NetSlowTip slowtip;
     private boolean wait_reconnect = false;
     private int num_reconnect = 0;
     /**
@@ -181,8 +191,8 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
     public final static int STATUS_SHUTDOWN = 2;
     public final static int STATUS_LOST = 3;
     private int game_status = STATUS_NORMAL;
-    private android.widget.ImageView backBtn;
-    private android.widget.ImageView standupBtn;
+    private ImageView backBtn;
+    private ImageView standupBtn;
 
     private void showBackButton()
     {
@@ -198,7 +208,7 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
                 layoutParams.rightMargin = 5;
                 layoutParams.topMargin = (int) getResources().getDimension(R.dimen.layx2);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                backBtn = new android.widget.ImageView(this);
+                backBtn = new ImageView(this);
                 backBtn.setImageResource(R.drawable.red_state_btn_back);
                 backBtn.setClickable(true);
                 backBtn.setLayoutParams(layoutParams);
@@ -220,7 +230,7 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
                     layoutParams2.rightMargin = 5 + buttonWidth + buttonWidth / 3;
                     layoutParams2.topMargin = (int) getResources().getDimension(R.dimen.layx2);
                     layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                    standupBtn = new android.widget.ImageView(this);
+                    standupBtn = new ImageView(this);
                     standupBtn.setImageResource(R.drawable.red_state_btn_menu);
                     standupBtn.setClickable(true);
                     standupBtn.setLayoutParams(layoutParams2);
@@ -245,8 +255,8 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(buttonWidth, buttonWidth);
         layoutParams.leftMargin = 5;
         layoutParams.topMargin = (int) getResources().getDimension(R.dimen.layx2);
-        layoutParams.addRule(android.widget.RelativeLayout.ALIGN_PARENT_LEFT);
-        android.widget.ImageView chatBtn = new android.widget.ImageView(this);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        ImageView chatBtn = new ImageView(this);
         chatBtn.setImageResource(R.drawable.chat_btn);
         chatBtn.setClickable(true);
         chatBtn.setLayoutParams(layoutParams);
@@ -269,14 +279,13 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
     private boolean leaving = false;
 
     @Override
-    public void onCreate(android.os.Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         // Set before super.onCreate, so code reached from the base class already sees this
         // activity as current.
         Utils.currentActivity = this;
         super.onCreate(savedInstanceState);
-        com.syderio.pokerking.api.HoldemServerApi instance = com.syderio.pokerking.api.HoldemServerApi
-                .getInstance();
+        HoldemServerApi instance = HoldemServerApi.getInstance();
         // Without a login or valid resources, init, initGame and connectToGame never run. Fields
         // such as _cv children and loadingView stay unset.
         if (!instance.getUserData().isLogin() || !validRes())
@@ -289,8 +298,8 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
         else
         {
             PayUtil.onCreate(this);
-            PositionUtil.setScreenWidth(com.syderio.ui.PkResouceMng.getInst().getScreenWidth());
-            PositionUtil.setScreenheight(com.syderio.ui.PkResouceMng.getInst().getScreenHeight());
+            PositionUtil.setScreenWidth(PkResouceMng.getInst().getScreenWidth());
+            PositionUtil.setScreenheight(PkResouceMng.getInst().getScreenHeight());
             init(savedInstanceState);
             initGame();
             connectToGame();
@@ -302,7 +311,7 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
         super.onResume();
         SlotsWidget.resume(_cv);
         // Sound is allowed only while resumed. onPause denies it again.
-        com.syderio.gengine.SoundManager.allow();
+        SoundManager.allow();
         MobclickAgent.onResume(this);
         PayUtil.onResume(this);
         Utils.setFullscreen(this);
@@ -313,7 +322,7 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
         super.onPause();
         SlotsWidget.pause(_cv);
         MobclickAgent.onPause(this);
-        com.syderio.gengine.SoundManager.denny();
+        SoundManager.denny();
         PayUtil.onPause(this);
     }
 
@@ -352,13 +361,13 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
      */
     protected void leaveTable()
     {
-        com.syderio.network.TXSocketManager.getInstance().userLeaveTable();
+        TXSocketManager.getInstance().userLeaveTable();
         realBack();
     }
 
     protected void closeGame()
     {
-        com.syderio.network.TXSocketManager.getInstance().closeSystem();
+        TXSocketManager.getInstance().closeSystem();
     }
 
     private boolean __backing = false;
@@ -467,7 +476,7 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
             // Polls once a second for up to 5 * 60 * 1000 = 300000 ms. If the network returns in
             // time, it reconnects; otherwise it leaves for the main menu. An interrupt ends the
             // wait silently, with no dialog and no reconnect.
-            com.syderio.common.ThreadUtil.backRun(new Runnable()
+            ThreadUtil.backRun(new Runnable()
             {
                 @Override
                 public void run()
@@ -520,7 +529,7 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
                         // Counts attempts that OnNetUnconnected compares against. OnNetReconnected
                         // resets it to 0.
                         num_reconnect++;
-                        com.syderio.network.TXSocketManager.getInstance().reConnectServer();
+                        TXSocketManager.getInstance().reConnectServer();
                     }
                 }
             });
@@ -540,7 +549,7 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
         {
             loadingView.setVisible(false);
         }
-        com.syderio.network.TXSocketManager.getInstance().reconnect();
+        TXSocketManager.getInstance().reconnect();
     }
 
     @Override
@@ -554,7 +563,7 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
      * instead of waiting again.
      */
     @Override
-    public void OnReconnect(byte result, int code)
+    public void OnReconnect(byte result, int seatId)
     {
         if (result == 2)
         {
@@ -587,7 +596,7 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
      * Items are matched by the order given in onCreateOptionsMenu: 0 stand up, 1 block, 2 get
      * chips, 3 invite, 4 settings.
      */
-    public boolean onMenuItemSelected(int featureId, android.view.MenuItem item)
+    public boolean onMenuItemSelected(int featureId, MenuItem item)
     {
         if (item.getOrder() == 1)
         {
@@ -605,7 +614,7 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
 
         if (item.getOrder() == 0)
         {
-            com.syderio.network.TXSocketManager.getInstance().userLeaveSeat();
+            TXSocketManager.getInstance().userLeaveSeat();
         }
         else if (item.getOrder() == 1)
         {
@@ -641,7 +650,7 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
     }
 
     @Override
-    public void onOptionsMenuClosed(android.view.Menu menu)
+    public void onOptionsMenuClosed(Menu menu)
     {
         Utils.setFullscreen(this);
         super.onOptionsMenuClosed(menu);
@@ -653,7 +662,7 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
      */
     public void clickBlock()
     {
-        if ((chatTextLayout != null && chatTextLayout.isVisible()))
+        if (chatTextLayout != null && chatTextLayout.isVisible())
         {
             return;
         }
@@ -674,7 +683,7 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
         }
     }
 
-    public boolean onPrepareOptionsMenu(android.view.Menu menu)
+    public boolean onPrepareOptionsMenu(Menu menu)
     {
 
         // A seatID of -1 means not seated, which init sets, so stand-up (item 0) is disabled. This
@@ -691,7 +700,7 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
     }
 
     @Override
-    public boolean onCreateOptionsMenu(android.view.Menu menu)
+    public boolean onCreateOptionsMenu(Menu menu)
     {
         menu.add(0, 0, 0,
                 getResources().getString(R.string.gametable_menu_standup));
@@ -853,7 +862,7 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
                             // The player's own lines are highlighted and the rest are plain text.
                             if (userID == DataCenter.profile.userID)
                             {
-                                android.text.Spanned txt = android.text.Html.fromHtml(
+                                Spanned txt = Html.fromHtml(
                                         "<font color='#30ff43'>" + name + ":" + data + "</font>");
                                 chatTextLayout.appendChatText(txt);
                             }
@@ -987,22 +996,22 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
     }
 
     @Override
-    public void onJoinSitNGo(byte result, int code, String error)
+    public void onJoinSitNGo(byte result, int seatId, String error)
     {
         if (result == 2)
         {
             tableIsFull();
         }
-        else if (result == 3)
+        else if (result == RESULT_LOW_CHIPS)
         {
             showNotEnoughChips(false);
         }
     }
 
     @Override
-    public void OnQuickJoin(int result, int code)
+    public void OnQuickJoin(int result, int seatId)
     {
-        if (result == 3)
+        if (result == RESULT_LOW_CHIPS)
         {
             showNotEnoughChips(false);
         }
@@ -1032,7 +1041,7 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
     @Override
     public void OnJoinSeat(int result, int seatId, String error)
     {
-        if (result == 3)
+        if (result == RESULT_LOW_CHIPS)
         {
             showNotEnoughChips(true);
         }
@@ -1142,7 +1151,7 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
     {
         loadingView.setVisible(false);
         // Table size is set from the server before later seat positioning uses PositionUtil.
-        com.syderio.pokerking.util.PositionUtil.setTableMaxPlayer(gameTable.supportMaxPlayer);
+        PositionUtil.setTableMaxPlayer(gameTable.supportMaxPlayer);
         if (blockChatLayout == null)
         {
             blockChatLayout = new BlockChatLayout(this);
@@ -1188,23 +1197,23 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
         });
         if (reconnect)
         {
-            com.syderio.network.TXSocketManager.getInstance().reconnect();
+            TXSocketManager.getInstance().reconnect();
 
         }
         else if (game_type.equals("quick"))
         {
             // quick join socket
-            com.syderio.network.TXSocketManager.getInstance()
-                    .quickJoin(0, (byte) com.syderio.pokerking.util.PositionUtil.getMaxSupportPlayer());
+            TXSocketManager.getInstance()
+                    .quickJoin(0, (byte) PositionUtil.getMaxSupportPlayer());
         }
         else if (game_type.equals("normal") || justView)
         {
-            com.syderio.network.TXSocketManager.getInstance().joinTable(
+            TXSocketManager.getInstance().joinTable(
                     Integer.parseInt(tableId));
         }
         else
         {
-            com.syderio.network.TXSocketManager.getInstance().joinSitNGo(tour_type_value);
+            TXSocketManager.getInstance().joinSitNGo(tour_type_value);
         }
     }
 
@@ -1232,7 +1241,7 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
      * The panel is built once and reused, and a detached panel is reattached and re-registered.
      * The observer is only set on first creation, so later callers keep the first observer.
      */
-    private void createGiftView(long userId, com.syderio.pokerking.widget.GiftListView.BuyGiftObserver observer)
+    private void createGiftView(long userId, GiftListView.BuyGiftObserver observer)
     {
         if (giftView != null)
         {
@@ -1297,7 +1306,7 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
     public void onBuyGift(long userId, int giftId)
     {
         // The socket call takes an int user id, so the long id is narrowed.
-        com.syderio.network.TXSocketManager.getInstance().buyGift((int) userId, giftId);
+        TXSocketManager.getInstance().buyGift((int) userId, giftId);
     }
 
     @Override
@@ -1313,7 +1322,7 @@ public class Game2Activity extends PokerGameActivity implements com.syderio.poke
      * fail.
      */
     @Override
-    public void OnForwardACMD(byte activeTime, int actionTimer, int index, int userId, int nowTotalChip)
+    public void OnForwardACMD(byte cmdId, int chip, int seatId, int userId, int leftChip)
     {
         if (userId == DataCenter.profile.userID)
         {
