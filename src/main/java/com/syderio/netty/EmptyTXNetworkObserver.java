@@ -39,7 +39,7 @@ public class EmptyTXNetworkObserver implements TXNetworkObserver{
 		
 	}
 
-	public void OnJoinSeatS2All(CProfileData m_player) {
+	public void OnJoinSeatS2All(CProfileData player) {
 		
 	}
 
@@ -58,9 +58,8 @@ public class EmptyTXNetworkObserver implements TXNetworkObserver{
 		
 	}
 
-	public void OnRequestACMD(int ChoiceSeatID, int totalChipInTable, int
-			limitBet, int MinBet, byte cmdType,
-							  int MaxBetChip, int MinAddChip) {
+	public void OnRequestACMD(int seatID, int userId, int totalBetChip, int chip, byte cmdType,
+			int minBet, int maxBet) {
 		
 	}
 
@@ -119,7 +118,7 @@ public class EmptyTXNetworkObserver implements TXNetworkObserver{
 	public void onGetMyCoinInfo(long reputationPoint) {
 		
 	}
-	public void onSitNGoResult(byte Result, byte prize, int session) {
+	public void onSitNGoResult(byte Result, byte prizeNum, int prize) {
 		
 	}
 	public void OnHtmlMessage(String uri) {

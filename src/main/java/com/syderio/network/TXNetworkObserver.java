@@ -18,7 +18,7 @@ public interface TXNetworkObserver {
 
 	public void OnGetGameTableInfo(ITXSocketManager.GameTable gameTableInfo);
 
-	public void OnJoinSeatS2All(CProfileData m_player);
+	public void OnJoinSeatS2All(CProfileData player);
 
 	public void OnGameBegin(ArrayList<Byte> PlaySeats, ITXSocketManager.Poker Card1, ITXSocketManager.Poker Card2, byte Dealer, int BigBlind, int SmallBlind, byte BigSeat, byte SmallSeat);
 
@@ -26,7 +26,7 @@ public interface TXNetworkObserver {
 
 	public void OnNewPoker(byte PokerType, int TotalChipInTable, ArrayList<ITXSocketManager.Poker> CommunalCard);
 
-	public void OnRequestACMD(int ChoiceSeatID, int totalChipInTable, int limitBet, int MinBet, byte cmdType, int MaxBetChip, int MinAddChip);
+	public void OnRequestACMD(int seatID, int userId, int totalBetChip, int chip, byte cmdType, int minBet, int maxBet);
 
 	public void OnForwardACMD(byte CmdID, int Chip, int SeatID, int UserID, int LeftChip);
 
@@ -58,7 +58,7 @@ public interface TXNetworkObserver {
 
 	public void onGetMyCoinInfo(long reputationPoint);
 
-	public void onSitNGoResult(byte Result, byte prize, int session);
+	public void onSitNGoResult(byte Result, byte prizeNum, int prize);
 
 	public void OnHtmlMessage(String uri);
 

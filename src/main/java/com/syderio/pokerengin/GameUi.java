@@ -528,11 +528,11 @@ public class GameUi extends EmptyTXNetworkObserver {
 		});
 	}
 
-	public void onSitNGoResult(byte result, byte prize, int session) {
+	public void onSitNGoResult(byte result, byte prizeNum, int prize) {
 		post(new Runnable() {
 			@Override
 			public void run() {
-				act.onSitNGoResult(result, prize, session);
+				act.onSitNGoResult(result, prizeNum, prize);
 			}
 		});
 	}

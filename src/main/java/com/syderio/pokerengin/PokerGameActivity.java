@@ -84,7 +84,7 @@ public class PokerGameActivity extends Activity {
 
 	}
 
-	public void OnRequestACMD(int ChoiceSeatID, int totalChipInTable, int limitBet, int MinBet, byte cmdType, int MaxBetChip, int MinAddChip) {
+	public void OnRequestACMD(int seatID, int userId, int totalBetChip, int chip, byte cmdType, int minBet, int maxBet) {
 
 	}
 
@@ -116,7 +116,7 @@ public class PokerGameActivity extends Activity {
 
 	}
 
-	public void onSitNGoResult(byte Result, byte prize, int session) {
+	public void onSitNGoResult(byte Result, byte prizeNum, int prize) {
 
 	}
 
