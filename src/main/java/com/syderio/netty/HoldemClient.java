@@ -77,7 +77,7 @@ public class HoldemClient {
 		
 		// Wait until the connection is established or the connection attempt
 		// fails.
-		pokerChannel.awaitUninterruptibly().getChannel();
+		pokerChannel.awaitUninterruptibly();
 		connected = pokerChannel.isSuccess();
 
 		if (!connected) {

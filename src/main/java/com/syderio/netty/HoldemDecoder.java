@@ -1,6 +1,7 @@
 package com.syderio.netty;
 
 import com.syderio.netty.cmd.ChatInTableAllResult;
+import com.syderio.netty.cmd.Command;
 import com.syderio.netty.cmd.ResultCommand;
 import com.syderio.netty.cmd.receive.BuyCreditResult;
 import com.syderio.netty.cmd.receive.BuyGiftAllResult;
@@ -154,7 +155,7 @@ public class HoldemDecoder extends LengthFieldBasedFrameDecoder {
 			command = new MessageResult();
 			break;
 		// This id is wider than 16 bits; it still fits because the id is read as a 4-byte int.
-		case 0x10001 :
+		case Command.RESULT_MESSAGE_INFO :
 			command = new MessageInfoResult();
 			break;
 		}

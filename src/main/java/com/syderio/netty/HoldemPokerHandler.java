@@ -3,6 +3,7 @@ package com.syderio.netty;
 import android.util.Log;
 
 import com.syderio.netty.cmd.ChatInTableAllResult;
+import com.syderio.netty.cmd.Command;
 import com.syderio.netty.cmd.ResultCommand;
 import com.syderio.netty.cmd.receive.BuyCreditResult;
 import com.syderio.netty.cmd.receive.BuyGiftAllResult;
@@ -134,17 +135,17 @@ public class HoldemPokerHandler extends SimpleChannelUpstreamHandler {
 				break;
 			case 0x0085:
 				// User leave seat
-				userLeavSeatAll((UserLeaveSeatAllResult) result);
+				userLeaveSeatAll((UserLeaveSeatAllResult) result);
 				break;
 				
 			case 0x0086:
 				// Buy credit
-				buyCreadit((BuyCreditResult) result);
+				buyCredit((BuyCreditResult) result);
 				break;
 				
 			case 0x0095:
 				// Join sit and go
-				joinSeatAgo((JoinSitAndGoResult) result);
+				joinSitAndGo((JoinSitAndGoResult) result);
 				break;
 				
 			case 0x0096:
@@ -164,14 +165,14 @@ public class HoldemPokerHandler extends SimpleChannelUpstreamHandler {
 			case 0x0101 :
 				messageStart((MessageResult) result);
 				break;
-			case 0x10001 :
+			case Command.RESULT_MESSAGE_INFO :
 				messageUnreadCount((MessageInfoResult) result);
 				break;
 			}
 		}
 	}
 	
-	private void buyCreadit(BuyCreditResult result) {
+	private void buyCredit(BuyCreditResult result) {
 		client.getObserver().OnBuyCredit(result.getHtmlUrl());
 	}
 
@@ -231,7 +232,7 @@ public class HoldemPokerHandler extends SimpleChannelUpstreamHandler {
 	/**
 	 * Stores the seat like joinSeat, but leaves chips unchanged.
 	 */
-	private void joinSeatAgo(JoinSitAndGoResult result) {
+	private void joinSitAndGo(JoinSitAndGoResult result) {
 		DataCenter.profile.seatID =result.getSeatId();
 		client.getObserver().onJoinSitNGo((byte)result.getResult(),result.getSeatId(), result.getErrorMsg());
 	}
@@ -290,7 +291,7 @@ public class HoldemPokerHandler extends SimpleChannelUpstreamHandler {
 		client.getObserver().onSitNGoResult((byte)result.getResult(),(byte)result.getPrizeNum(), result.getPrize());
 	}
 	
-	private void userLeavSeatAll(UserLeaveSeatAllResult result) {
+	private void userLeaveSeatAll(UserLeaveSeatAllResult result) {
 		client.getObserver().OnUserLeaveSeat(result.getSeatId(), result.getUserId());
 	}
 

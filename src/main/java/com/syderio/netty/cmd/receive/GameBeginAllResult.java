@@ -123,7 +123,7 @@ public class GameBeginAllResult extends ResultCommand {
 		bigSeat = frame.readByte();
 		smallSeat = frame.readByte();
 		// The count is a signed byte; a value above 127 reads negative and no seats are added.
-		int size = (int) frame.readByte();
+		int size = frame.readByte();
 		for (int i = 0; i < size; ++i)
 			playSeats.add(Byte.valueOf(frame.readByte()));
 	}

@@ -67,15 +67,11 @@ public class GameResultAllResult extends ResultCommand {
                 winner.poker2.pokerNum = poke2;
                 winner.poker2.pokerStyle = pokeStyle2;
 
-                // 7 selectPokerMask
-                byte temp;
                 // Bits 0..6 mark which of seven cards form the hand; a mask of 5 yields ids 0 and
                 // 2.
                 byte selectPoker = p.readByte();
                 for (int t = 0; t < 7; ++t) {
-                    temp = selectPoker;
-                    temp = (byte) (temp >> t & 1);
-                    if (temp == 1) {
+                    if ((selectPoker >> t & 1) == 1) {
                         winner.selectPokerIDs.add(t);
                     }
                 }

@@ -61,13 +61,12 @@ public class TableInfoResult extends ResultCommand {
 		for (int i = 0; i < pokerNum; i++) {
 			byte pokerStyle = buffer.readByte();
 			byte poker = buffer.readByte();
-			ITXSocketManager.Poker poker1 = new ITXSocketManager.Poker();
-			poker1.pokerNum = poker;
-			poker1.pokerStyle = pokerStyle;
-			gameTable.pokerList.add(poker1);
+			ITXSocketManager.Poker card = new ITXSocketManager.Poker();
+			card.pokerNum = poker;
+			card.pokerStyle = pokerStyle;
+			gameTable.pokerList.add(card);
 		}
-		int totalChips = buffer.readInt();
-		gameTable.totalCoinInTable = totalChips;
+		gameTable.totalCoinInTable = buffer.readInt();
 		gameTable.minBlind = buffer.readInt();
 		gameTable.maxBlind = buffer.readInt();
 		gameTable.sbSeatID = buffer.readByte();
