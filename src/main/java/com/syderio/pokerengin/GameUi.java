@@ -192,7 +192,8 @@ public class GameUi extends EmptyTXNetworkObserver {
 			});
 			s.addView(infos[i]);
 			s.addView(gifts[i]);
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT);
 			lp.setMargins(8, 8, 8, 8);
 			(i < (count + 1) / 2 ? top : bottom).addView(s, lp);
 		}

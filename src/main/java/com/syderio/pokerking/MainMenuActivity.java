@@ -170,7 +170,7 @@ public class MainMenuActivity extends BaseMainActivity implements HorizontalPage
 		}
 
 		PopAdUtil.showConnectFacebook(this);
-		if (!this.checkVersion) {
+		if (!checkVersion) {
 			checkVersion = true;
 			Utils.checkVersionExpired(this);
 			Utils.initNotify(this);	
@@ -262,7 +262,6 @@ public class MainMenuActivity extends BaseMainActivity implements HorizontalPage
 	@Override
 	public void onUserFrameClick(View view) {
 		HorizontalPager h = (HorizontalPager) findViewById(R.id.mswx);
-		h.getChildCount();
 		int screen = h.getCurrentScreen();
 		// Toggles between screens 0 and 1; any screen other than 0 goes back to 0.
 		if (screen == 0) {
@@ -367,7 +366,7 @@ public class MainMenuActivity extends BaseMainActivity implements HorizontalPage
 								String[] hands = bestHand.split("\\|");
 								// Rounds the card width to whole pixels for the layout params.
 								float fPx = v.getResources().getDimension(R.dimen.layx30);
-								int iPx = (int) Math.round(fPx);
+								int iPx = Math.round(fPx);
 								// Reads fields 2 to 6 of the split best hand as the five cards, so
 								// bestHand must hold at least seven '|'-separated fields; the
 								// first two are skipped. For "x|y|c1|c2|c3|c4|c5" this shows c1 to
@@ -417,13 +416,12 @@ public class MainMenuActivity extends BaseMainActivity implements HorizontalPage
 	}
 
 	@Override
-	public boolean onReceivingEvent(Event paramEvent) {
-		if ("SIZE_CHANGED".equals(paramEvent.getType())) {
+	public boolean onReceivingEvent(Event event) {
+		if ("SIZE_CHANGED".equals(event.getType())) {
 			PkResouceMng manager = PkResouceMng.getInst();
-			SizeChangeEvent localSizeChangeEvent = (SizeChangeEvent) paramEvent;
-			// The old size is truncated to whole pixels before the resource manager adjusts to it.
-			int oldWidth = (int) localSizeChangeEvent.getOldWidth();
-			int oldHeight = (int) localSizeChangeEvent.getOldHeight();
+			SizeChangeEvent sizeChangeEvent = (SizeChangeEvent) event;
+			int oldWidth = sizeChangeEvent.getOldWidth();
+			int oldHeight = sizeChangeEvent.getOldHeight();
 			boolean adjusted = manager.adjustOnSizeChange(oldWidth, oldHeight, true);
 			HoldemSocketApi.getInst().updateScreenSize();
 			return adjusted;

@@ -87,7 +87,7 @@ public class MainPreferenceActivity extends PreferenceActivity implements OnPref
 			HoldemServerApi api=HoldemServerApi.getInstance();
 			// Any non-null access token marks the account as Facebook, even when an email is also
 			// present.
-			this.isFacebook = HoldemServerApi.getInstance().getUserData().getAccessToken()!=null?true:false;
+			this.isFacebook = HoldemServerApi.getInstance().getUserData().getAccessToken()!=null;
 			// findPreference results are used without null checks. Both layouts must define
 			// CHANGE_NAME, LOGOUT, the five checkbox keys, FEEDBACK, PRIVACYPOLICY, CLEAR_GPS and
 			// CLEAR_GIFT. FACEBOOK_CONNECT is needed only in the guest layout and CHANGE_PASSWORD
@@ -97,7 +97,7 @@ public class MainPreferenceActivity extends PreferenceActivity implements OnPref
 			changeNameEtp.setText(api.getUserData().getScreenName());
 			changeNameEtp.setOnPreferenceChangeListener(this);
 			getListView().setBackgroundResource(R.drawable.table_rect_bg);
-			Preference logout = (Preference)findPreference(KEY_LOGOUT);
+			Preference logout = findPreference(KEY_LOGOUT);
 			logout.setOnPreferenceClickListener(this);
 			// The summary is the email, or "Facebook Account" when there is no email but a token
 			// exists, otherwise empty. onPreferenceClick rebuilds the same text for the logout
@@ -117,11 +117,11 @@ public class MainPreferenceActivity extends PreferenceActivity implements OnPref
 			sound.setChecked(api.getUserData().getPlayingSound());
 			snapshot=(CheckBoxPreference)findPreference(KEY_SNAPSHOT);
 			snapshot.setChecked(api.getUserData().getShowSnapButton());
-			feedback = (Preference)findPreference(KEY_FEEDBACK);
-			privacypolicy = (Preference)findPreference(KEY_PRIVACYPOLICY);
-			clearGps = (Preference)findPreference(KEY_CLEAR_GPS);
-			clearGift = (Preference)findPreference(KEY_CLEAR_GIFT);
-			facebookConnect = (Preference)findPreference(KEY_FACEBOOK_CONNECT);
+			feedback = findPreference(KEY_FEEDBACK);
+			privacypolicy = findPreference(KEY_PRIVACYPOLICY);
+			clearGps = findPreference(KEY_CLEAR_GPS);
+			clearGift = findPreference(KEY_CLEAR_GIFT);
+			facebookConnect = findPreference(KEY_FACEBOOK_CONNECT);
 			password =(EditTextPreference)findPreference(KEY_CHANGE_PASSWORD);
 			blockAll.setOnPreferenceChangeListener(this);
 			blockSpecator.setOnPreferenceChangeListener(this);
@@ -140,7 +140,7 @@ public class MainPreferenceActivity extends PreferenceActivity implements OnPref
 				changeNameEtp.setEnabled(true);
 				changeNameEtp.setOnPreferenceChangeListener(this);
 				facebookConnect.setOnPreferenceClickListener(this);
-			}else if(StringUtils.isBlank(logoutSummary)||isFacebook==true){
+			}else if(StringUtils.isBlank(logoutSummary)||isFacebook){
 				password.setEnabled(false);
 				changeNameEtp.setEnabled(false);
 				changeNameEtp.setOnPreferenceChangeListener(null);
@@ -172,15 +172,14 @@ public class MainPreferenceActivity extends PreferenceActivity implements OnPref
 	
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		boolean isListener=false;
 		HoldemServerApi api=HoldemServerApi.getInstance();
 		if("CHANGE_NAME".equals(preference.getKey())){
-			String txName=((String)newValue.toString()).trim();
+			String txName=newValue.toString().trim();
 			// The name is checked after trimming: 1 to 10 characters, no emoji. For example, "
 			// Ann  " passes as "Ann", and an 11-character name is refused.
 			if(StringUtils.isBlank(txName)||txName.length()>10||EmojiFilter.containsEmoji(txName)){
 				Utils.showMessage(this,Utils.getString(R.string.username_invalid), null, null);
-				return isListener;
+				return false;
 			}
 			// The current password is sent as both old and new so that only the name changes. The
 			// name summary is updated later, from the server reply.
@@ -197,19 +196,19 @@ public class MainPreferenceActivity extends PreferenceActivity implements OnPref
 		}else if(KEY_SNAPSHOT.equals(preference.getKey())){
 			api.getUserData().setShowSnapButton((Boolean)newValue);
 		}else if(KEY_CHANGE_PASSWORD.equals(preference.getKey())){
-			String txName=((String)newValue.toString()).trim();
+			String txPassword=newValue.toString().trim();
 			// A password must be 1 to 20 characters after trimming.
-			if(StringUtils.isBlank(txName)||txName.length()>20){
+			if(StringUtils.isBlank(txPassword)||txPassword.length()>20){
 				Utils.showMessage(this,Utils.getString(R.string.password_invalid), null, null);
-				return isListener;
+				return false;
 			}
 			// An unchanged password is accepted without a server call.
-			if(StringUtils.equals(api.getUserData().getPasswd(), txName)){
+			if(StringUtils.equals(api.getUserData().getPasswd(), txPassword)){
 				return true;
 			}else{
 				// Shares the name callback, which on success also refreshes the name summary from
 				// the reply.
-				api.modifyUserInfo(api.getUserData().getScreenName(), api.getUserData().getPasswd(), txName, new ModifyNameCallback());
+				api.modifyUserInfo(api.getUserData().getScreenName(), api.getUserData().getPasswd(), txPassword, new ModifyNameCallback());
 			}
 		}
 		
@@ -286,7 +285,7 @@ public class MainPreferenceActivity extends PreferenceActivity implements OnPref
 			FeedbackUtil.feedBackEmail(this);
 		}else if(KEY_PRIVACYPOLICY.equals(preference.getKey())){
 			Intent intent = new Intent();        
-	        intent.setAction("android.intent.action.VIEW");    
+	        intent.setAction(Intent.ACTION_VIEW);    
 	        Uri contentUrl = Uri.parse("https://policy.example/PrivacyPolicy.html");   
 	        intent.setData(contentUrl);  
 	        startActivity(intent);

@@ -69,7 +69,7 @@ public class PlayGuestActivity extends PKActivity implements QAsyncStringHandler
 		if ("SIZE_CHANGED".equals(event.getType())) {
 			SizeChangeEvent e = (SizeChangeEvent) event;
 			result = PkResouceMng.getInst().adjustOnSizeChange(
-					(int) e.getOldWidth(), (int) e.getOldHeight(), true);
+					e.getOldWidth(), e.getOldHeight(), true);
 			HoldemSocketApi.getInst().updateScreenSize();
 		}
 		return result;

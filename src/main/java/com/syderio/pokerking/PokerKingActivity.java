@@ -82,7 +82,7 @@ public class PokerKingActivity extends PKActivity implements QAsyncStringHandler
 		if ("SIZE_CHANGED".equals(event.getType())) {
 			SizeChangeEvent e = (SizeChangeEvent) event;
 			result = PkResouceMng.getInst().adjustOnSizeChange(
-					(int) e.getOldWidth(), (int) e.getOldHeight(), true);
+					e.getOldWidth(), e.getOldHeight(), true);
 			HoldemSocketApi.getInst().updateScreenSize();
 		}
 		return result;

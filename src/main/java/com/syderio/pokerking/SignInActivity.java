@@ -88,15 +88,15 @@ public class SignInActivity extends PKActivity {
 			// The progress dialog is built once and reused. Its cancel listener does nothing, so
 			// cancelling only hides it.
 			if(progressBarDialog == null) {
-				progressBarDialog = new Dialog(SignInActivity .this, R.style.dialog);
+				progressBarDialog = new Dialog(SignInActivity.this, R.style.dialog);
 				progressBarDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
 					}
 				});
 				progressBarDialog.getWindow().setBackgroundDrawable(null);
-				View localView = LayoutInflater.from(SignInActivity.this).inflate(R.layout.progressbar_dialog, null);
-				progressBarDialog.setContentView(localView);
+				View progressView = LayoutInflater.from(SignInActivity.this).inflate(R.layout.progressbar_dialog, null);
+				progressBarDialog.setContentView(progressView);
 			}
 			progressBarDialog.show();
 			ThreadUtil.execute(new Runnable() {

@@ -44,7 +44,7 @@ public class SignUpActivity extends PKActivity implements QAsyncStringHandler {
 			}
 		});
 		EditText password = (EditText) findViewById(R.id.password);
-		password.addTextChangedListener(new CurrencyTextWatcher());
+		password.addTextChangedListener(new PasswordTextWatcher());
 		name.addTextChangedListener(new UserNameTextWatcher());
 	}
 
@@ -188,10 +188,10 @@ public class SignUpActivity extends PKActivity implements QAsyncStringHandler {
 	 * 过滤掉 \x00-\xFF 范围以外的字符以及空格
 	 *
 	 */
-	class CurrencyTextWatcher implements TextWatcher {
+	class PasswordTextWatcher implements TextWatcher {
 		boolean mEditing;
 
-		public CurrencyTextWatcher() {
+		public PasswordTextWatcher() {
 			mEditing = false;
 		}
 
@@ -217,10 +217,9 @@ public class SignUpActivity extends PKActivity implements QAsyncStringHandler {
 				mEditing = true;
 
 				String source = s.toString();
-				String screenName = source;
 				// 去掉空格
-				screenName = (screenName.replaceAll("[^\\x00-\\xFF]", "")).replaceAll(" ", "");
-				s.replace(0, s.length(), screenName);
+				String password = source.replaceAll("[^\\x00-\\xFF]", "").replaceAll(" ", "");
+				s.replace(0, s.length(), password);
 				mEditing = false;
 			}
 		}

@@ -140,8 +140,8 @@ public class TournamentSelectActivity extends BaseMainActivity implements OnSeek
     }
     private void fillTypeText(int progress, boolean vib) {
         try{
-            // progress / 100 is already integer division, so 199 gives index 1.
-            int index = Math.round(progress / 100);
+            // Integer division, so 199 gives index 1.
+            int index = progress / 100;
             // The tag holds the last index shown; a change within the same 100-step band neither
             // redraws nor vibrates.
             if (seekBar.getTag() != null && index - (Integer) seekBar.getTag() == 0) {

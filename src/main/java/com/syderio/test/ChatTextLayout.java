@@ -29,12 +29,12 @@ public class ChatTextLayout extends CheckIfNeedTempOpenCloseAdapter {
 		history = new TextView(context);
 		history.setId(R.id.table_chat_history);
 		scroll.addView(history);
-		box.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1));
+		box.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		LinearLayout row = new LinearLayout(context);
 		final EditText input = new EditText(context);
 		input.setId(R.id.table_chat_input);
 		input.setSingleLine();
-		row.addView(input, new LinearLayout.LayoutParams(0, -2, 1));
+		row.addView(input, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		Button send = new Button(context);
 		send.setId(R.id.table_chat_send);
 		send.setText(R.string.table_chat_send);

@@ -215,23 +215,23 @@ public class HoldemServerApi {
 		call("msgcount", form(), h);
 	}
 
-	/** Shows the next message; h2 gets the reply with the unread count left, h1 the failures. */
-	public void showLastMessage(final Activity a, final QAsyncStringHandler h1, final QAsyncStringHandler h2) {
+	/** Shows the next message; reply gets the reply with the unread count left, failure the failures. */
+	public void showLastMessage(final Activity a, final QAsyncStringHandler failure, final QAsyncStringHandler reply) {
 		call("lastmsg", form(), new QAsyncStringHandler() {
 			public void onCompleted(int status, String body, Object cookie) {
 				if (status != 200) {
-					h1.onThrowable(new IOException("HTTP " + status), cookie);
+					failure.onThrowable(new IOException("HTTP " + status), cookie);
 					return;
 				}
 				JSONObject r = JSONObject.parseObject(body);
 				if (r.containsKey("title")) {
 					Utils.showMessage(a, r.getString("title"), r.getString("content"), null, null, null);
 				}
-				h2.onCompleted(status, body, cookie);
+				reply.onCompleted(status, body, cookie);
 			}
 
 			public void onThrowable(Throwable t, Object cookie) {
-				h1.onThrowable(t, cookie);
+				failure.onThrowable(t, cookie);
 			}
 		});
 	}

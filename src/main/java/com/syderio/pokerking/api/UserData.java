@@ -1,5 +1,6 @@
 package com.syderio.pokerking.api;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,7 +16,7 @@ public class UserData {
 	private int gifId, tableId, seatId, tableType;
 
 	static SharedPreferences prefs() {
-		return PKApplication.app.getSharedPreferences("pokerking", 0);
+		return PKApplication.app.getSharedPreferences("pokerking", Context.MODE_PRIVATE);
 	}
 
 	void login(JSONObject r, String email, String passwd, boolean guest) {
