@@ -125,7 +125,7 @@ public class GameBeginAllResult extends ResultCommand {
 		// The count is a signed byte; a value above 127 reads negative and no seats are added.
 		int size = frame.readByte();
 		for (int i = 0; i < size; ++i)
-			playSeats.add(Byte.valueOf(frame.readByte()));
+			playSeats.add(frame.readByte());
 	}
 
 }
